@@ -1,0 +1,5 @@
+package com.obnetra;
+
+public class Constant {
+    public static boolean interstialAdFlag = false;
+}

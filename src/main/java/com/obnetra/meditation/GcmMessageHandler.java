@@ -1,0 +1,110 @@
+package com.obnetra.meditation;
+
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.obnetra.nurseryrhyme.R;
+
+public class GcmMessageHandler extends IntentService {
+
+
+	public static final int notifyID = 9001;
+	String  mes;
+	
+	public GcmMessageHandler() {
+		super("GcmMessageHandler");
+		 
+	}
+
+	 
+	private Handler handler;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		handler = new Handler();
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+
+		 	
+				Bundle extras = intent.getExtras();
+				
+				Log.d("test", ""+extras);
+				 mes = extras.getString("message");
+				Log.d("kk", ""+mes);
+				sendNotification(extras);
+
+			 GcmBroadcastReceiver.completeWakefulIntent(intent);
+
+		 
+
+	}
+ 
+	private void sendNotification(Bundle msg) {
+
+		String messgae = msg.getString("message").toString();
+
+		Intent resultIntent = new Intent(this, SplashActivity.class );
+		resultIntent.putExtra("msg",messgae);
+		 PendingIntent resultPendingIntent = PendingIntent.getActivity(
+				this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+												
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+		NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(	this).setContentTitle(" 50+ Nursery Rhymes Powered by Tunebox  ")
+				.setContentText(""+messgae)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(""+messgae))
+				.setSmallIcon(R.drawable.ic_launcher);
+		mNotifyBuilder.setContentIntent(resultPendingIntent);
+	 
+
+		int defaults = 0;
+		defaults = defaults | NotificationCompat.DEFAULT_LIGHTS;
+		defaults = defaults | NotificationCompat.DEFAULT_SOUND;
+
+		mNotifyBuilder.setDefaults(defaults);
+		// Set the content for Notification
+		mNotifyBuilder.setContentText(""+messgae);
+		// Set autocancel
+		mNotifyBuilder.setAutoCancel(true);
+		// Post a notification
+		mNotificationManager.notify(notifyID, mNotifyBuilder.build());
+		Intent resultIntent1 = new Intent(this, SplashActivity.class );
+		resultIntent.putExtra("msg",msg);
+		 PendingIntent resultPendingIntent1 = PendingIntent.getActivity(
+				this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+												
+		NotificationManager mNotificationManager1 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+		mNotifyBuilder = new NotificationCompat.Builder(	this).setContentTitle("50+  Nursery Rhymes Powered by Tunebox  ")
+				.setContentText(""+messgae)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(""+messgae))
+				.setSmallIcon(R.drawable.ic_launcher);
+		mNotifyBuilder.setContentIntent(resultPendingIntent);
+	 
+
+		defaults = defaults | NotificationCompat.DEFAULT_LIGHTS;
+		defaults = defaults | NotificationCompat.DEFAULT_SOUND;
+
+		mNotifyBuilder.setDefaults(defaults);
+		// Set the content for Notification
+		mNotifyBuilder.setContentText(""+messgae);
+		// Set autocancel
+		mNotifyBuilder.setAutoCancel(true);
+		// Post a notification
+		mNotificationManager1.notify(notifyID, mNotifyBuilder.build());
+
+	}
+
+ 
+
+}
