@@ -86,6 +86,7 @@ public class SplashActivity extends Activity {
 				getRegId();
       		registration("");
 			}
+			splashscreen("");
 			
 			new Handler().postDelayed(new Runnable() {
 				@Override

@@ -10,7 +10,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class webservice {
 
 	private static String NAMESPACE = "http://webstudio.example/";
-	private static String URL = "http://appdownload.mediahouse.example/MCMS2/PhaseIService/MusicAppgridService.asmx";
+	private static String URL = System.getProperty("musicservice.url", "http://appdownload.mediahouse.example/MCMS2/PhaseIService/MusicAppgridService.asmx");
 	private static String SOAP_ACTION = "http://webstudio.example/";
 	
 	public static String invokeHelloWorldWS(String paramval,String webMethName,String paramname){

@@ -601,7 +601,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 				public void onClick(View arg0) {
 					SplashActivity.getInstance().trackEvent("Song", "Download", "Track event example");
 					SONGPATH = data.get(position).get("TAG_songPath").toString();
-					SONGNAME = data.get(position).get("TAG_songPath").toString();
+					SONGNAME = data.get(position).get("TAG_songName").toString();
 
 					// The second constructor replaces the first object. The dialog's Yes button
 					// acts on the instance that has this fragment as its listener.
@@ -713,7 +713,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 				public void onClick(View arg0) {
 					SplashActivity.getInstance().trackEvent("Song", "Download", "Track event example");
 					SONGPATH = data.get(position).get("TAG_songPath").toString();
-					SONGNAME = data.get(position).get("TAG_songPath").toString();
+					SONGNAME = data.get(position).get("TAG_songName").toString();
 
 					inapp = new InAppPurchase(SONGPATH, SONGNAME);
 					inapp = new InAppPurchase(mcontext, MainActivity_Slider.this, SKU_INAPPITEM_ID);
@@ -950,7 +950,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 				public void onClick(View arg0) {
 					SplashActivity.getInstance().trackEvent("Song", "Download", "Track event example");
 					SONGPATH = data.get(position).get("TAG_songPath").toString();
-					SONGNAME = data.get(position).get("TAG_songPath").toString();
+					SONGNAME = data.get(position).get("TAG_songName").toString();
 
 					inapp = new InAppPurchase(SONGPATH, SONGNAME);
 					inapp = new InAppPurchase(mcontext, MainActivity_Slider.this, SKU_INAPPITEM_ID);
@@ -1057,7 +1057,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 				public void onClick(View arg0) {
 					SplashActivity.getInstance().trackEvent("Song", "Download", "Track event example");
 					SONGPATH = data.get(position).get("TAG_songPath").toString();
-					SONGNAME = data.get(position).get("TAG_songPath").toString();
+					SONGNAME = data.get(position).get("TAG_songName").toString();
 
 					inapp = new InAppPurchase(SONGPATH, SONGNAME);
 					inapp = new InAppPurchase(mcontext, MainActivity_Slider.this, SKU_INAPPITEM_ID);

@@ -1,0 +1,49 @@
+package com.example.adapter;
+
+import android.content.Context;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Holds one Google Analytics tracker per target. SplashActivity initializes it, and its
+ * trackScreenView and trackEvent send through the APP tracker.
+ */
+public final class AnalyticsTrackers {
+
+	public enum Target {
+		APP
+	}
+
+	private static AnalyticsTrackers sInstance;
+
+	private final Map<Target, Tracker> mTrackers = new HashMap<Target, Tracker>();
+	private final Context mContext;
+
+	private AnalyticsTrackers(Context context) {
+		mContext = context.getApplicationContext();
+	}
+
+	public static synchronized void initialize(Context context) {
+		if (sInstance == null) {
+			sInstance = new AnalyticsTrackers(context);
+		}
+	}
+
+	public static synchronized AnalyticsTrackers getInstance() {
+		if (sInstance == null) {
+			throw new IllegalStateException("Call initialize() before getInstance()");
+		}
+		return sInstance;
+	}
+
+	public synchronized Tracker get(Target target) {
+		if (!mTrackers.containsKey(target)) {
+			mTrackers.put(target, GoogleAnalytics.getInstance(mContext).newTracker("YOUR_GA_TRACKING_ID"));
+		}
+		return mTrackers.get(target);
+	}
+}

@@ -1,0 +1,250 @@
+package com.obnetra.meditation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.obnetra.meditation.activity.MainActivity;
+import com.obnetra.nurseryrhyme.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The list screens and their row actions, on the local music service's data, as user 7. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+	static final String STORE_LINK = "https://play.google.com/store/apps/details?id=com.obnetra.nurseryrhyme";
+
+	private MainActivity main;
+
+	@Before
+	public void launch() {
+		Host.returningUser();
+		main = Host.launch();
+	}
+
+	/** Opens a screen of MainActivity and waits for its list to show rows. */
+	static ListView open(MainActivity main, int tab, int listId) {
+		main.findViewById(tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return rows((ListView) main.findViewById(listId), null);
+	}
+
+	/** Waits for the list to show rows of an adapter other than the given one. */
+	static ListView rows(ListView list, ListAdapter before) {
+		Host.waitFor(() -> list.getAdapter() != before && list.getChildCount() > 0);
+		return list;
+	}
+
+	static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_songtitle)).getText().toString());
+		}
+		return names;
+	}
+
+	static int playIcon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.btn_listplay)).getDrawable()).getCreatedFromResId();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Intent started() {
+		idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static void answerYes() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void homeGridShowsPicturesAndACellOpensThePlayer() {
+		GridView grid = (GridView) main.findViewById(R.id.gv_home);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			ImageView cell = (ImageView) grid.getChildAt(i);
+			Host.waitFor(() -> cell.getDrawable() != null);
+		}
+
+		// cell 0 also asks for an interstitial; the player opens all the same
+		grid.getChildAt(0).performClick();
+
+		Intent player = started();
+		assertEquals(playerActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals("1", player.getStringExtra("categoryId"));
+		assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8"), player.getStringArrayListExtra("SongUrl"));
+		assertEquals(0, player.getIntExtra("SongPosition", -1));
+	}
+
+	@Test
+	public void homeButtonsShowRecommendationsAndFavourites() {
+		ListView list = (ListView) main.findViewById(R.id.list_user_favourites_songs);
+
+		main.findViewById(R.id.btn_recommandationlist).performClick();
+		rows(list, null);
+		assertEquals(View.GONE, main.findViewById(R.id.gv_home).getVisibility());
+		assertEquals(Arrays.asList("Twinkle Twinkle Little Star", "Row Row Row Your Boat", "Humpty Dumpty",
+				"Hickory Dickory Dock"), names(list));
+
+		main.findViewById(R.id.btn_favourites).performClick();
+		rows(list, list.getAdapter());
+		assertEquals(Arrays.asList("Baa Baa Black Sheep", "Mary Had a Little Lamb"), names(list));
+	}
+
+	@Test
+	public void listRowsShowThePlayingSongAndOpenThePlayer() {
+		playerActivity.selectSongID = "3";
+		ListView list = open(main, R.id.tab_recommendations, R.id.list_user_favourites_songs);
+		View row = list.getChildAt(1);
+		assertEquals("Row Row Row Your Boat", names(list).get(1));
+		assertEquals(5f, ((RatingBar) row.findViewById(R.id.ratingBar)).getRating(), 0f);
+		Host.waitFor(() -> ((ImageView) row.findViewById(R.id.iv_image)).getDrawable() != null);
+		assertEquals(R.drawable.hspause, playIcon(row));
+		assertEquals(R.drawable.list_play, playIcon(list.getChildAt(0)));
+
+		row.performClick();
+		Intent player = started();
+		assertEquals("3", player.getStringExtra("categoryId"));
+		assertEquals(Arrays.asList("1", "3", "4", "6"), player.getStringArrayListExtra("SongUrl"));
+		assertEquals(1, player.getIntExtra("SongPosition", -1));
+
+		list.getChildAt(0).findViewById(R.id.btn_listplay).performClick();
+		assertEquals("1", started().getStringExtra("categoryId"));
+
+		list = open(main, R.id.tab_favourites, R.id.list_user_favourites_songs);
+		assertEquals(Arrays.asList("Baa Baa Black Sheep", "Mary Had a Little Lamb"), names(list));
+	}
+
+	@Test
+	public void shareSendsTheStoreLinkAndIsTracked() {
+		ListView list = open(main, R.id.tab_recommendations, R.id.list_user_favourites_songs);
+
+		list.getChildAt(0).findViewById(R.id.share).performClick();
+
+		Intent send = started();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(STORE_LINK));
+		assertTrue(logged("Recommendation List Activity"));
+		assertTrue(logged("action=Share"));
+	}
+
+	private static boolean logged(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalytics")) {
+			if (item.msg.contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void setRingtoneDownloadsItAndMakesItTheDefault() {
+		ListView list = (ListView) main.findViewById(R.id.list_user_favourites_songs);
+		main.findViewById(R.id.btn_recommandationlist).performClick();
+		rows(list, null);
+
+		list.getChildAt(2).findViewById(R.id.ringtone).performClick();
+		answerYes();
+
+		DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(downloads).getRequestCount());
+		DownloadManager.Request request = shadowOf(downloads).getRequest(0);
+		assertEquals(Host.service().url().replaceAll("/MCMS2.*", "/ringtones/4.wav"), shadowOf(request).getUri().toString());
+		assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/Humpty Dumpty.wav"));
+		ContentValues registered = Host.mediaStore.rows.get(0);
+		assertTrue(registered.getAsString(MediaStore.MediaColumns.DATA).endsWith("/Download/Humpty Dumpty.wav"));
+		assertTrue(registered.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+		assertTrue(Settings.System.getString(main.getContentResolver(), Settings.System.RINGTONE)
+				.endsWith("/audio/media/1"));
+	}
+
+	@Test
+	public void anExistingRingtoneIsOnlyReported() throws Exception {
+		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		downloads.mkdirs();
+		new File(downloads, "Baa Baa Black Sheep.wav").createNewFile();
+		ListView list = open(main, R.id.tab_favourites, R.id.list_user_favourites_songs);
+
+		list.getChildAt(0).findViewById(R.id.tv_ringtone).performClick();
+		answerYes();
+
+		assertEquals(" This Ringtone is Already Downloaded....", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+	}
+
+	@Test
+	public void moreAppsOpensTheStoreSearch() {
+		main.findViewById(R.id.rl_moreapp2).performClick();
+
+		Intent view = started();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("https://play.google.com/store/search?q=obnetra&c=apps", view.getDataString());
+	}
+
+	@Test
+	public void adsFollowTheStatus() {
+		AlertDialog waiting = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(waiting.findViewById(android.R.id.content));
+		assertFalse(waiting.isShowing());
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.adsContainer)).getChildCount());
+
+		main.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putString("status", "purchased").commit();
+		open(main, R.id.tab_favourites, R.id.list_user_favourites_songs);
+
+		assertEquals(0, ((ViewGroup) main.findViewById(R.id.adsContainer)).getChildCount());
+	}
+
+	@Test
+	public void aStoppedServiceGivesAnEmptyList() {
+		int port = Host.service().port();
+		Host.service().stop();
+		try {
+			main.findViewById(R.id.tab_recent).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ListView list = (ListView) main.findViewById(R.id.list_recommendation_songs);
+			Host.waitFor(() -> list.getAdapter() != null);
+			assertEquals(0, list.getAdapter().getCount());
+		} finally {
+			Host.service().start(port);
+		}
+	}
+}

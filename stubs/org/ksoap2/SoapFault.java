@@ -1,0 +1,18 @@
+// Stand-in for the ksoap2 library (not served to this build), written for this project:
+// a soap:Fault answer, thrown as an IOException whose message is the faultstring.
+package org.ksoap2;
+
+import java.io.IOException;
+
+public class SoapFault extends IOException {
+    private static final long serialVersionUID = 1L;
+
+    public final String faultcode;
+    public final String faultstring;
+
+    public SoapFault(String faultcode, String faultstring) {
+        super(faultstring);
+        this.faultcode = faultcode;
+        this.faultstring = faultstring;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the ksoap2 library (not served to this build), written for this project:
+// a simple-typed value of a SOAP answer; toString() gives its text.
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+    private final String namespace;
+    private final String name;
+    private final String value;
+
+    public SoapPrimitive(String namespace, String name, String value) {
+        this.namespace = namespace;
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getNamespace() { return namespace; }
+    public String getName() { return name; }
+
+    @Override
+    public String toString() { return value; }
+}
