@@ -12,16 +12,11 @@ import java.net.URL;
 import org.ksoap2.SoapEnvelope;
 
 public class HttpTransportSE {
+    private static final int TIMEOUT_MILLIS = 20000;
     private final String url;
-    private final int timeoutMillis;
 
     public HttpTransportSE(String url) {
-        this(url, 20000);
-    }
-
-    public HttpTransportSE(String url, int timeoutMillis) {
         this.url = url;
-        this.timeoutMillis = timeoutMillis;
     }
 
     /**
@@ -33,8 +28,8 @@ public class HttpTransportSE {
         byte[] request = envelope.createRequest();
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         try {
-            c.setConnectTimeout(timeoutMillis);
-            c.setReadTimeout(timeoutMillis);
+            c.setConnectTimeout(TIMEOUT_MILLIS);
+            c.setReadTimeout(TIMEOUT_MILLIS);
             c.setUseCaches(false);
             c.setDoOutput(true);
             c.setRequestMethod("POST");
