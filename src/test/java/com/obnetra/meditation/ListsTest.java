@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -35,11 +36,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,8 +221,9 @@ public class ListsTest {
 
 	@Test
 	public void adsFollowTheStatus() {
+		// the launch interstitial's waiting dialog closed when no ad came
 		AlertDialog waiting = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(waiting.findViewById(android.R.id.content));
+		assertTrue(((ViewGroup) shadowOf(waiting).getView()).getChildAt(0) instanceof ProgressBar);
 		assertFalse(waiting.isShowing());
 		assertEquals(1, ((ViewGroup) main.findViewById(R.id.adsContainer)).getChildCount());
 
