@@ -95,6 +95,9 @@ public class playerActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_play:
+			if (player.player == null) {
+				break;
+			}
 			if (player.player.isPlaying()) {
 				player.stopPlaying();
 				btn_play.setText("Play");
