@@ -9,10 +9,7 @@ public abstract class SoapEnvelope {
     public static final int VER11 = 110;
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-    public final int version;
-
     protected SoapEnvelope(int version) {
-        this.version = version;
     }
 
     /** The request document, UTF-8 encoded. */

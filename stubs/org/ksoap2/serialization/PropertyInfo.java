@@ -13,5 +13,4 @@ public class PropertyInfo {
 
     public String getName() { return name; }
     public Object getValue() { return value; }
-    public Object getType() { return type; }
 }

@@ -2,7 +2,6 @@ package com.obnetra.meditation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +58,7 @@ public class ListsTest {
 	/** Opens a screen of MainActivity and waits for its list to show rows. */
 	static ListView open(MainActivity main, int tab, int listId) {
 		main.findViewById(tab).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return rows((ListView) main.findViewById(listId), null);
 	}
 
@@ -93,7 +92,7 @@ public class ListsTest {
 	static void answerYes() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	@Test
@@ -239,7 +238,7 @@ public class ListsTest {
 		Host.service().stop();
 		try {
 			main.findViewById(R.id.tab_recent).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			ListView list = (ListView) main.findViewById(R.id.list_recommendation_songs);
 			Host.waitFor(() -> list.getAdapter() != null);
 			assertEquals(0, list.getAdapter().getCount());
