@@ -7,12 +7,7 @@ import java.io.IOException;
 public class SoapFault extends IOException {
     private static final long serialVersionUID = 1L;
 
-    public final String faultcode;
-    public final String faultstring;
-
-    public SoapFault(String faultcode, String faultstring) {
+    public SoapFault(String faultstring) {
         super(faultstring);
-        this.faultcode = faultcode;
-        this.faultstring = faultstring;
     }
 }

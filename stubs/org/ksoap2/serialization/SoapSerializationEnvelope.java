@@ -84,12 +84,12 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         Element first = body == null ? null : firstElement(body);
         if (first == null) throw new IOException("SOAP answer has an empty body");
         if (ENV.equals(first.getNamespaceURI()) && "Fault".equals(first.getLocalName())) {
-            fault = new SoapFault(childText(first, "faultcode"), childText(first, "faultstring"));
+            fault = new SoapFault(childText(first, "faultstring"));
             return;
         }
         Element value = firstElement(first);
         if (value != null) {
-            response = new SoapPrimitive(value.getNamespaceURI(), value.getLocalName(), value.getTextContent());
+            response = new SoapPrimitive(value.getTextContent());
         }
     }
 
