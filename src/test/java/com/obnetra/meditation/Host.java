@@ -6,7 +6,9 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -114,10 +116,14 @@ public final class Host {
 				new InAppBillingService());
 	}
 
+	/** The app's preferences, where it keeps UserId and status. */
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(SplashActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
 	/** A user the music service's data file knows (favourites 2 and 5), on a device set to 128. */
 	public static void returningUser() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(SplashActivity.MY_PREFS_NAME, 0).edit()
-				.putString("UserId", "7").commit();
+		prefs().edit().putString("UserId", "7").commit();
 		Fragment_Setting.flag = "128";
 		playerActivity.selectSongID = "";
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -28,15 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-	private SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-	}
-
 	@Test
 	public void firstLaunchRegistersThenOpensHome() {
 		MainActivity main = Host.launch();
 
-		String userId = prefs().getString("UserId", null);
+		String userId = Host.prefs().getString("UserId", null);
 		assertNotNull(userId);
 		Integer.parseInt(userId);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Home_screen);
@@ -44,11 +39,11 @@ public class LaunchTest {
 
 	@Test
 	public void secondLaunchKeepsItsUserId() {
-		prefs().edit().putString("UserId", "7").commit();
+		Host.prefs().edit().putString("UserId", "7").commit();
 
 		Host.launchSplash();
 
-		assertEquals("7", prefs().getString("UserId", null));
+		assertEquals("7", Host.prefs().getString("UserId", null));
 	}
 
 	@Test
@@ -65,6 +60,6 @@ public class LaunchTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertTrue(splash.get().isFinishing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertNull(prefs().getString("UserId", null));
+		assertNull(Host.prefs().getString("UserId", null));
 	}
 }

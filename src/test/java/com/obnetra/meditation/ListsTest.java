@@ -226,7 +226,7 @@ public class ListsTest {
 		assertFalse(waiting.isShowing());
 		assertEquals(1, ((ViewGroup) main.findViewById(R.id.adsContainer)).getChildCount());
 
-		main.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putString("status", "purchased").commit();
+		Host.prefs().edit().putString("status", "purchased").commit();
 		open(main, R.id.tab_favourites, R.id.list_user_favourites_songs);
 
 		assertEquals(0, ((ViewGroup) main.findViewById(R.id.adsContainer)).getChildCount());

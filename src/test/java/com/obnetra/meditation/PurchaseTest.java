@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -41,10 +40,6 @@ public class PurchaseTest {
 		InAppBillingService.setOwned(SKU, false);
 	}
 
-	private SharedPreferences prefs() {
-		return main.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-	}
-
 	private DownloadManager downloads() {
 		return (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
 	}
@@ -56,7 +51,7 @@ public class PurchaseTest {
 		ListsTest.answerYes();
 
 		assertEquals("Purchase Error", ShadowToast.getTextOfLatestToast());
-		assertNull(prefs().getString("status", null));
+		assertNull(Host.prefs().getString("status", null));
 		assertEquals(0, shadowOf(downloads()).getRequestCount());
 		assertEquals(1, ((ViewGroup) main.findViewById(R.id.adsContainer)).getChildCount());
 	}
@@ -70,7 +65,7 @@ public class PurchaseTest {
 		ListsTest.idle();
 
 		assertEquals("Item already Purchased.", ShadowToast.getTextOfLatestToast());
-		assertEquals("purchased", prefs().getString("status", null));
+		assertEquals("purchased", Host.prefs().getString("status", null));
 		DownloadManager.Request request = shadowOf(downloads()).getRequest(0);
 		assertTrue(shadowOf(request).getUri().toString().endsWith("/songs/128/3.wav"));
 		assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/Row Row Row Your Boat.wav"));

@@ -2,9 +2,7 @@ package com.obnetra.meditation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.obnetra.meditation.activity.Fragment_Setting;
@@ -31,7 +29,7 @@ public class SettingsTest {
 		assertTrue(songPath(main).contains("/songs/128/"));
 
 		main.findViewById(R.id.tab_settings).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ListsTest.idle();
 		main.findViewById(R.id.rb_64).performClick();
 		assertEquals("64", Fragment_Setting.flag);
 
