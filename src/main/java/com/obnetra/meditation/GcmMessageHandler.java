@@ -100,6 +100,8 @@ public class GcmMessageHandler extends IntentService {
 		mNotifyBuilder.setContentText(""+messgae);
 		// Set autocancel
 		mNotifyBuilder.setAutoCancel(true);
+		// It replaces the one just posted, so it doesn't sound and light again
+		mNotifyBuilder.setOnlyAlertOnce(true);
 		// Post a notification
 		mNotificationManager1.notify(notifyID, mNotifyBuilder.build());
 

@@ -3,10 +3,12 @@ package com.obnetra.meditation;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -221,8 +223,9 @@ public class Home_screen extends Fragment implements OnClickListener,
 		new AsyncTask<String, Void, Bitmap>() {
 			private HashMap<String, String> map;
 			// This list shadows the fragment field of the same name. The grid loader therefore
-			// never touches the list shared by the two ListView loaders.
+			// never touches the lists of the two ListView loaders.
 			ArrayList<HashMap<String, String>> al_smiles_list = new ArrayList<HashMap<String, String>>();
+			private String serachresult;
 
 			@Override
 			protected void onPreExecute() {
@@ -239,9 +242,8 @@ public class Home_screen extends Fragment implements OnClickListener,
 					// {appDevId:26,userId:42}, and a missing UserId gives
 					// {appDevId:26,userId:null}.
 					String jsonformatorder = "{" + "appDevId:26" + "," + "userId:" + UserId + "}";
-					// If this call throws, serachresult keeps whatever an earlier request left
-					// there, or stays null. A null value makes the parse below throw, and that is
-					// caught, which leaves an empty list.
+					// If this call fails, serachresult stays null. A null value makes the parse
+					// below throw, and that is caught, which leaves an empty list.
 					serachresult = webservice.invokeHelloWorldWS(jsonformatorder,"wsAppSongListGrid","json");
 				} catch (Exception e) {
 					
@@ -577,10 +579,9 @@ public class Home_screen extends Fragment implements OnClickListener,
 
 				@Override
 				public void onClick(View v) {
-					// This path sets only SELECTED_POSITION, not selectsongID, so the icons do not
-					// change from this tap. The player receives the id under "SongId" rather than
-					// "categoryId".
+					// The player receives the id under "SongId" rather than "categoryId".
 					SELECTED_POSITION = position;
+					selectsongID=data.get(position).get("TAG_songId").toString();
 					Intent intent = new Intent(context, playerActivity.class);
 					intent.putExtra("SongId", data.get(position).get("TAG_songId").toString());
 					intent.putStringArrayListExtra("SongUrl", tempsplit);
@@ -864,6 +865,11 @@ public class Home_screen extends Fragment implements OnClickListener,
 	 * --------------------------------*/
 	private void favouriteSong(String name) {
 		new AsyncTask<String, Void, Bitmap>() {
+			// This load's own response and rows, which a load of the other list running at the
+			// same time can't replace
+			private String serachresult;
+			ArrayList<HashMap<String, String>> al_smiles_list;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -1034,6 +1040,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 				@Override
 				public void onClick(View v) {
 					SELECTED_POSITION = position;
+					selectsongID=data.get(position).get("TAG_songId").toString();
 					Intent intent = new Intent(context, playerActivity.class);
 					intent.putExtra("SongId",data.get(position).get("TAG_songId").toString());
 					intent.putStringArrayListExtra("SongUrl", tempsplit);
@@ -1321,6 +1328,11 @@ public class Home_screen extends Fragment implements OnClickListener,
 	private void Recommendationsong(String name) {
 
 		new AsyncTask<String, Void, Bitmap>() {
+			// This load's own response and rows, which a load of the other list running at the
+			// same time can't replace
+			private String serachresult;
+			ArrayList<HashMap<String, String>> al_smiles_list;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -1330,9 +1342,6 @@ public class Home_screen extends Fragment implements OnClickListener,
 			@Override
 			protected Bitmap doInBackground(String... url) {
 
-				// Both list loaders write the shared al_smiles_list field. onPostExecute passes
-				// whatever list the field holds at that moment, so overlapping favourite and
-				// recommendation loads can swap lists.
 				al_smiles_list = new ArrayList<HashMap<String, String>>();
 				try {
 					String jsonformatorder = "{" + "appDevId:26" + "," + "userId:"+ UserId + "," + "bitRate:" + setFlage + "}";
@@ -1381,7 +1390,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 			//___Set Data to ListView___//
 			protected void onPostExecute(Bitmap result) {
 				pg.setVisibility(View.INVISIBLE);
-				// The recommendation rows come from the shared al_smiles_list at this moment.
+				// The recommendation rows this load parsed.
 				lv.setAdapter(new RecommendationAdapter(context, al_smiles_list));
 			}
 
@@ -1408,10 +1417,11 @@ public class Home_screen extends Fragment implements OnClickListener,
 		
 		// The file name is the song name plus ".wav" in the public Downloads folder. Two songs
 		// with the same name share one file, so the second one is reported as already downloaded
-		// and is not set as the ringtone.
+		// and that file is set as the ringtone.
 		if (sb.exists()) {
-			// When the file already exists, only this toast appears and setringtone is not called.
+			// When the file already exists, it is set as the ringtone without a new download.
 			Toast.makeText(context.getApplicationContext(), " This Ringtone is Already Downloaded....", Toast.LENGTH_LONG).show();
+			setringtone();
 		}
 		else{
 		DownloadManager.Request request =new DownloadManager.Request(Download_Uri);
@@ -1422,10 +1432,18 @@ public class Home_screen extends Fragment implements OnClickListener,
 		request.setTitle("My Data Download");
 		request.setDescription("Android Data download using DownloadManager.");
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ringtoneName+".wav");
-		// enqueue only queues the download and returns before the file is written. setringtone
-		// below runs straight away and registers the path, not a finished file.
-		downloadManager.enqueue(request);
-		setringtone();
+		// enqueue only queues the download and returns before the file is written, so setringtone
+		// waits for the download to complete.
+		final long downloadId = downloadManager.enqueue(request);
+		context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+					context.getApplicationContext().unregisterReceiver(this);
+					setringtone();
+				}
+			}
+		}, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}
 
 	}
@@ -1435,19 +1453,18 @@ public class Home_screen extends Fragment implements OnClickListener,
 	
 	private void setringtone() {
 		
-		// This path has to match the destination given to setDestinationInExternalPublicDir in
-		// SetdownloadRingtone. If the two differ, the entry registered below points at a file that
-		// never appears.
-		File f = new File("/storage/emulated/0/Download");// download folder
+		// This is the destination given to setDestinationInExternalPublicDir in
+		// SetdownloadRingtone.
+		File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);// download folder
 		
 		File k = new File(f, ringtoneName+".wav");// your ringtone externl_path.
 		
 		ContentValues values = new ContentValues();
-		// Title, size, artist and duration below are fixed values. They are the same for every
-		// song and are not read from the downloaded file.
+		// Artist and duration below are fixed values. They are the same for every song and are
+		// not read from the downloaded file.
 		values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-		values.put(MediaStore.MediaColumns.TITLE, "My Song title");
-		values.put(MediaStore.MediaColumns.SIZE, 215454);// file size..
+		values.put(MediaStore.MediaColumns.TITLE, ringtoneName);
+		values.put(MediaStore.MediaColumns.SIZE, k.length());// file size..
 		values.put(MediaStore.MediaColumns.MIME_TYPE,"audio/wav");// mime type..
 		values.put(MediaStore.Audio.Media.ARTIST,"Madonna");
 		values.put(MediaStore.Audio.Media.DURATION, 230);
@@ -1457,13 +1474,19 @@ public class Home_screen extends Fragment implements OnClickListener,
 		values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+		// A file set before is registered anew
+		context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { k.getAbsolutePath() });
 		Uri newUri = context.getContentResolver().insert(uri, values);
 		
 		
 		// The default ringtone becomes whatever insert returned, so a null newUri reaches this
 		// call too. Changing system settings needs the WRITE_SETTINGS permission.
-		RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_RINGTONE, newUri);
-		Toast.makeText(context.getApplicationContext(), "Download complete...Ringtone is Set Successfully", Toast.LENGTH_LONG).show();
+		try {
+			RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_RINGTONE, newUri);
+			Toast.makeText(context.getApplicationContext(), "Download complete...Ringtone is Set Successfully", Toast.LENGTH_LONG).show();
+		} catch (SecurityException e) {
+			Toast.makeText(context.getApplicationContext(), R.string.ringtone_not_allowed, Toast.LENGTH_LONG).show();
+		}
 	}
 	
 	/*

@@ -75,11 +75,11 @@ public class SplashActivity extends Activity {
 
 		// First check whether internet connectivity is available or not
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState()
-				== NetworkInfo.State.CONNECTED
-				|| connectivityManager.getNetworkInfo(
-						ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+		// A device without a mobile or Wi-Fi radio has no network info of that type
+		NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED
+				|| wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
 		
 			if (UserId ==null)
 			{

@@ -44,11 +44,11 @@ public class webservice {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "Error occured" + e.getMessage();
+				resTxt = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			resTxt = "Error occured" + e.getMessage();
+			resTxt = null;
 		}
 		return resTxt;
 

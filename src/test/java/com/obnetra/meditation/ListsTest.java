@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +131,36 @@ public class ListsTest {
 	}
 
 	@Test
+	public void listsLoadedTogetherEachShowTheirOwnRows() throws InterruptedException {
+		List<String> favouritesThenRecommendations = Arrays.asList("Baa Baa Black Sheep", "Twinkle Twinkle Little Star");
+		assertEquals(favouritesThenRecommendations, shownInTurn((ListView) main.findViewById(R.id.list_user_favourites_songs)));
+		assertEquals(favouritesThenRecommendations, shownInTurn(open(main, R.id.tab_recommendations, R.id.list_user_favourites_songs)));
+		assertEquals(favouritesThenRecommendations, shownInTurn(open(main, R.id.tab_favourites, R.id.list_user_favourites_songs)));
+	}
+
+	/**
+	 * Taps favourites and then recommendations before either has loaded, and draws each list as it
+	 * comes, as a device does between its messages; gives each list's first song.
+	 */
+	private List<String> shownInTurn(ListView list) throws InterruptedException {
+		main.findViewById(R.id.btn_favourites).performClick();
+		main.findViewById(R.id.btn_recommandationlist).performClick();
+		CountDownLatch loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+		loaded.await();
+		List<String> shown = new ArrayList<String>();
+		while (shown.size() < 2) {
+			ListAdapter before = list.getAdapter();
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			if (list.getAdapter() != before) {
+				View row = list.getAdapter().getView(0, null, list);
+				shown.add(((TextView) row.findViewById(R.id.tv_songtitle)).getText().toString());
+			}
+		}
+		return shown;
+	}
+
+	@Test
 	public void listRowsShowThePlayingSongAndOpenThePlayer() {
 		playerActivity.selectSongID = "3";
 		ListView list = open(main, R.id.tab_recommendations, R.id.list_user_favourites_songs);
@@ -175,28 +207,48 @@ public class ListsTest {
 	}
 
 	@Test
-	public void setRingtoneDownloadsItAndMakesItTheDefault() {
+	public void setRingtoneDownloadsItThenMakesItTheDefault() {
+		// a play puts Humpty Dumpty in recent history
+		webservice.invokeHelloWorldWS("{appDevId:26,userId:7,songId:4,bitRate:128}", "wsAppSongDetailGrid", "json");
 		ListView list = (ListView) main.findViewById(R.id.list_user_favourites_songs);
 		main.findViewById(R.id.btn_recommandationlist).performClick();
-		rows(list, null);
 
-		list.getChildAt(2).findViewById(R.id.ringtone).performClick();
-		answerYes();
+		setRingtoneOnceDownloaded(rows(list, null).getChildAt(2), 0);
 
-		DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-		assertEquals(1, shadowOf(downloads).getRequestCount());
-		DownloadManager.Request request = shadowOf(downloads).getRequest(0);
+		DownloadManager.Request request = shadowOf(downloads()).getRequest(0);
 		assertEquals(Host.service().url().replaceAll("/MCMS2.*", "/ringtones/4.wav"), shadowOf(request).getUri().toString());
 		assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/Humpty Dumpty.wav"));
-		ContentValues registered = Host.mediaStore.rows.get(0);
-		assertTrue(registered.getAsString(MediaStore.MediaColumns.DATA).endsWith("/Download/Humpty Dumpty.wav"));
-		assertTrue(registered.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+		// and on the other list screens
+		setRingtoneOnceDownloaded(open(main, R.id.tab_recommendations, R.id.list_user_favourites_songs).getChildAt(2), 1);
+		setRingtoneOnceDownloaded(open(main, R.id.tab_favourites, R.id.list_user_favourites_songs).getChildAt(0), 2);
+		setRingtoneOnceDownloaded(open(main, R.id.tab_recent, R.id.list_recommendation_songs).getChildAt(0), 3);
+	}
+
+	private DownloadManager downloads() {
+		return (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+	}
+
+	/** Sets the row's song as the ringtone, which is registered and made the default once its download completes. */
+	private void setRingtoneOnceDownloaded(View row, long download) {
+		int registered = Host.mediaStore.rows.size();
+		row.findViewById(R.id.ringtone).performClick();
+		answerYes();
+		assertEquals(download + 1, shadowOf(downloads()).getRequestCount());
+		assertEquals(registered, Host.mediaStore.rows.size());
+
+		main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download));
+		idle();
+
+		String name = ((TextView) row.findViewById(R.id.tv_songtitle)).getText().toString();
+		ContentValues values = Host.mediaStore.rows.get(registered);
+		assertTrue(values.getAsString(MediaStore.MediaColumns.DATA).endsWith("/Download/" + name + ".wav"));
+		assertTrue(values.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
 		assertTrue(Settings.System.getString(main.getContentResolver(), Settings.System.RINGTONE)
-				.endsWith("/audio/media/1"));
+				.endsWith("/audio/media/" + (registered + 1)));
 	}
 
 	@Test
-	public void anExistingRingtoneIsOnlyReported() throws Exception {
+	public void anExistingRingtoneIsSetWithoutADownload() throws Exception {
 		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		downloads.mkdirs();
 		new File(downloads, "Baa Baa Black Sheep.wav").createNewFile();
@@ -205,8 +257,10 @@ public class ListsTest {
 		list.getChildAt(0).findViewById(R.id.tv_ringtone).performClick();
 		answerYes();
 
-		assertEquals(" This Ringtone is Already Downloaded....", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+		assertTrue(ShadowToast.showedToast(" This Ringtone is Already Downloaded...."));
+		assertEquals(0, shadowOf(downloads()).getRequestCount());
+		assertTrue(Host.mediaStore.rows.get(0).getAsString(MediaStore.MediaColumns.DATA).endsWith("/Download/Baa Baa Black Sheep.wav"));
+		assertTrue(Settings.System.getString(main.getContentResolver(), Settings.System.RINGTONE).endsWith("/audio/media/1"));
 	}
 
 	@Test

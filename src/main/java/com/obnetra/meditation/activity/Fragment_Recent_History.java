@@ -2,10 +2,12 @@ package com.obnetra.meditation.activity;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
@@ -362,8 +364,8 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 				holder.pause.setImageResource(R.drawable.list_play);
 			}
 
-			// A row click also sends SongPath and updates selectsongID. The pause button sends
-			// neither.
+			// Both a row click and the pause button update selectsongID. Only a row click also
+			// sends SongPath.
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -389,6 +391,7 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 				@Override
 				public void onClick(View arg0) {
 
+					selectsongID = data.get(position).get("TAG_songId").toString();
 					Intent intent = new Intent(context, playerActivity.class);
 					intent.putExtra(
 							"categoryId",
@@ -592,8 +595,8 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 	}
 
 	/**
-	 * An existing Downloads/<ringtoneName>.wav blocks a new download. For a song named "Rain" the
-	 * file checked is Downloads/Rain.wav.
+	 * An existing Downloads/<ringtoneName>.wav is set as the ringtone without a new download. For a
+	 * song named "Rain" the file checked is Downloads/Rain.wav.
 	 */
 	private void SetdownloadRingtone(String argument) {
 		downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -605,6 +608,7 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 
 		if (sb.exists ()) {
 			Toast.makeText(context.getApplicationContext(), " This Ringtone is Already Downloaded....", Toast.LENGTH_LONG).show();
+			setringtone();
 
 		} else {
 
@@ -618,11 +622,18 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 			Log.d("Main Ring Name", ringtoneName);
 
 			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ringtoneName + ".wav");
-			downloadManager.enqueue(request);
-			// enqueue only queues the download and returns at once, so setringtone runs before the
-			// file has been written. The media-store row is made for the path the download will
-			// fill later.
-			setringtone();
+			// enqueue only queues the download and returns at once, so setringtone waits for the
+			// download to complete.
+			final long downloadId = downloadManager.enqueue(request);
+			context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context c, Intent intent) {
+					if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+						context.getApplicationContext().unregisterReceiver(this);
+						setringtone();
+					}
+				}
+			}, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 		}
 	}
@@ -632,19 +643,19 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 
 		Toast.makeText(context.getApplicationContext(), "Download complete...", Toast.LENGTH_LONG).show();
 
-		// This has to name the same file the download was sent to: Downloads/<ringtoneName>.wav on
-		// primary external storage.
-		File sdCard = new File("/storage/emulated/0/Download");
+		// This names the same file the download was sent to: Downloads/<ringtoneName>.wav in the
+		// public Downloads directory.
+		File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		File k = new File(sdCard, ringtoneName + ".wav");
 
 		ContentValues values = new ContentValues();
 
 		values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
 
-		values.put(MediaStore.MediaColumns.TITLE, "My Song title");
+		values.put(MediaStore.MediaColumns.TITLE, ringtoneName);
 
-		// Size and duration are fixed numbers, not read from the downloaded file.
-		values.put(MediaStore.MediaColumns.SIZE, 215454);
+		// Duration is a fixed number, not read from the downloaded file.
+		values.put(MediaStore.MediaColumns.SIZE, k.length());
 
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
 
@@ -665,11 +676,17 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 		//Insert it into the database
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
 
+		// A file set before is registered anew
+		context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { k.getAbsolutePath() });
 		Uri newUri = context.getContentResolver().insert(uri, values);
 
 		// Changing the default ringtone needs permission to write system settings. Without it,
-		// this call throws SecurityException.
-		RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
+		// this call throws SecurityException, and the user is told.
+		try {
+			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
+		} catch (SecurityException e) {
+			Toast.makeText(context.getApplicationContext(), R.string.ringtone_not_allowed, Toast.LENGTH_LONG).show();
+		}
 
 	}
 

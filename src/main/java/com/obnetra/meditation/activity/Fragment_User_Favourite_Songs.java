@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.DownloadManager.Request;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.RingtoneManager;
@@ -194,8 +196,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
 
     @Override
     public void onClick(View v) {
-        // Each click starts a new request even if that tab is already showing. Both requests write
-        // the same al_smiles_list field.
+        // Each click starts a new request even if that tab is already showing.
         switch (v.getId()) {
             case R.id.btn_recommandationlist:
 
@@ -240,6 +241,11 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
      */
     private void favouriteSong(String name2) {
         new AsyncTask<String, Void, Bitmap>() {
+            // This load's own response and rows, which a load of the other list running at the
+            // same time can't replace
+            private String serachresult;
+            ArrayList<HashMap<String, String>> al_smiles_list;
+
             @Override
             protected void onPreExecute() {
                 pg1.setVisibility(View.VISIBLE);
@@ -256,9 +262,8 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
                     // "15" and setFlage "128" give {appDevId:26,userId:15,bitRate:128}. A null
                     // UserId comes out as userId:null.
                     String jsonformatorder = "{appDevId:26,userId:" + UserId + ",bitRate:" + setFlage + "}";
-                    // If this throws, serachresult keeps what an earlier call left there, possibly
-                    // from the other service. If it is still null, the parse below throws and the
-                    // list stays empty.
+                    // If this fails, serachresult stays null, the parse below throws and the list
+                    // stays empty.
                     serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsUserFavouriteListGrid", "json");
 
                 } catch (Exception e) {
@@ -318,6 +323,11 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
      */
     private void RecommendationWebService(String name2) {
         new AsyncTask<String, Void, Bitmap>() {
+            // This load's own response and rows, which a load of the other list running at the
+            // same time can't replace
+            private String serachresult;
+            ArrayList<HashMap<String, String>> al_smiles_list;
+
             @Override
             protected void onPreExecute() {
                 pg1.setVisibility(View.VISIBLE);
@@ -468,9 +478,9 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
                 @Override
                 public void onClick(View v) {
 
-                    // This path does not update selectsongID, so the redraw leaves the icons as
-                    // they were. It also sends no SongPath or SongName, unlike the row click.
+                    // This path sends no SongPath or SongName, unlike the row click.
                     SELECTED_POSITION = position;
+                    selectsongID = data.get(position).get("TAG_songId").toString();
                     Intent intent = new Intent(context, playerActivity.class);
                     intent.putExtra("categoryId", data.get(position).get("TAG_songId").toString());
                     intent.putStringArrayListExtra("SongUrl", tempsplit);
@@ -695,8 +705,8 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
 
     /**
      * Builds the target path from ringtoneName, for example "Twinkle" gives <public
-     * Downloads>/Twinkle.wav. If that file exists, only a toast is shown and setringtone is not
-     * reached.
+     * Downloads>/Twinkle.wav. If that file exists, it is set as the ringtone without a new
+     * download.
      */
     private void SetdownloadRingtone(String s) {
 
@@ -708,6 +718,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
         File file = new File((sb).append(pk).append("/").append(ringtoneName).append(".wav").toString());
         if (file.exists()) {
             Toast.makeText(context.getApplicationContext(), " This Ringtone is Already Downloaded....", Toast.LENGTH_LONG).show();
+            setringtone();
         } else {
             Request request = new Request(Download_Uri);
             // Wi-Fi and mobile data are both allowed, but roaming is excluded.
@@ -720,9 +731,18 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
             // earlier download.
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ringtoneName + ".wav");
 
-            // enqueue returns at once, and the transfer continues in the system download service.
-            downloadManager.enqueue(request);
-            setringtone();
+            // enqueue returns at once, and the transfer continues in the system download service,
+            // so setringtone waits for it to complete.
+            final long downloadId = downloadManager.enqueue(request);
+            context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+                        context.getApplicationContext().unregisterReceiver(this);
+                        setringtone();
+                    }
+                }
+            }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
     }
 
@@ -734,12 +754,12 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
     private void setringtone() {
         Toast.makeText(context.getApplicationContext(), "Download complete...", Toast.LENGTH_LONG).show();
 
-        File root = new File("/storage/emulated/0/Download");
+        File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File soundFile = new File(root, ringtoneName + ".wav");
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, soundFile.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, "My Song title");
-        values.put(MediaStore.MediaColumns.SIZE, 215454);
+        values.put(MediaStore.MediaColumns.TITLE, ringtoneName);
+        values.put(MediaStore.MediaColumns.SIZE, soundFile.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
         values.put(MediaStore.Audio.Media.ARTIST, "Madonna");
         values.put(MediaStore.Audio.Media.DURATION, 230);
@@ -750,10 +770,16 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
         // MediaStore picks the internal or external audio table from the path's prefix; this path
         // gives the external one.
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(soundFile.getAbsolutePath());
+        // A file set before is registered anew
+        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { soundFile.getAbsolutePath() });
         Uri newUri = context.getContentResolver().insert(uri, values);
         // Writing the default ringtone needs permission to change system settings; without it this
-        // call throws a SecurityException.
-        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
+        // call throws a SecurityException, and the user is told.
+        try {
+            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
+        } catch (SecurityException e) {
+            Toast.makeText(context.getApplicationContext(), R.string.ringtone_not_allowed, Toast.LENGTH_LONG).show();
+        }
 
     }
 
@@ -842,6 +868,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
                 public void onClick(View v) {
 
                     SELECTED_POSITION = position;
+                    selectsongID = data.get(position).get("TAG_songId").toString();
                     Intent intent = new Intent(context, playerActivity.class);
                     intent.putExtra("categoryId", data.get(position).get("TAG_songId").toString());
                     intent.putStringArrayListExtra("SongUrl", tempsplit);

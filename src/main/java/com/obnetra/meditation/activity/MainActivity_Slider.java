@@ -3,10 +3,12 @@ package com.obnetra.meditation.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -257,6 +259,11 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 
 		// The network call runs off the UI thread. Only the pre and post steps touch pg1 and lv.
 		new AsyncTask<String, Void, Bitmap>() {
+			// This load's own response and rows, which a load of the other list running at the
+			// same time can't replace
+			private String serachresult;
+			ArrayList<HashMap<String, String>> al_smiles_list;
+
 			@Override
 			protected void onPreExecute() {
 
@@ -277,8 +284,8 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 					// The body is built by string concatenation. If no "UserId" is stored, it
 					// reads "{appDevId:26,userId:null}".
 					String jsonformatorder = "{appDevId:26,userId:" + UserId + "}";
-					// Any failure here is swallowed. serachresult then still holds the previous
-					// response, or null on the first call, and a null makes the parse below throw.
+					// Any failure here is swallowed. serachresult then stays null, which makes the
+					// parse below throw.
 					serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsAppRecommendationListGrid", "json");
 				} catch (Exception e) {
 				}
@@ -342,6 +349,11 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 	private void favouriteSongWebservice(String name2) {
 
 		new AsyncTask<String, Void, Bitmap>() {
+			// This load's own response and rows, which a load of the other list running at the
+			// same time can't replace
+			private String serachresult;
+			ArrayList<HashMap<String, String>> al_smiles_list;
+
 			@Override
 			protected void onPreExecute() {
 
@@ -522,9 +534,8 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 
 				@Override
 				public void onClick(View arg0) {
-					// Unlike the row click, this leaves selectsongID unchanged, so after the
-					// redraw the pause icon stays on the previously selected row.
 					SELECTED_POSITION = position;
+					selectsongID = data.get(position).get("TAG_songId").toString();
 					Intent intent = new Intent(context, playerActivity.class);
 					intent.putExtra("categoryId", data.get(position).get("TAG_songId").toString());
 					intent.putStringArrayListExtra("SongUrl", tempsplit);
@@ -875,6 +886,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 				public void onClick(View arg0) {
 
 					SELECTED_POSITION = position;
+					selectsongID = data.get(position).get("TAG_songId").toString();
 					Intent intent = new Intent(context, playerActivity.class);
 					intent.putExtra("categoryId", data.get(position).get("TAG_songId").toString());
 					intent.putStringArrayListExtra("SongUrl", tempsplit);
@@ -1132,11 +1144,12 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 		// setringtone, as ringtoneName plus ".wav". Otherwise the existence check and the
 		// MediaStore entry point at different files.
 		File filenew = new File(pk + "/" + ringtoneName + ".wav");
-		// When a file with this song name already exists, only the toast is shown and setringtone
-		// is never called. An existing file is not set as the ringtone again.
+		// When a file with this song name already exists, it is set as the ringtone without a new
+		// download.
 		if (filenew.exists()) {
 
 			Toast.makeText(context.getApplicationContext(), " This Ringtone is Already Downloaded....", Toast.LENGTH_LONG).show();
+			setringtone();
 
 		} else {
 
@@ -1153,31 +1166,35 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 			// This must stay in step with the existence check above, so a repeat request finds the
 			// file.
 			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ringtoneName + ".wav");
-			// enqueue only queues the request and returns at once. setringtone below therefore
-			// runs before the file has been written, and its "Download complete" toast appears at
-			// that same moment.
-			downloadManager.enqueue(request);
-
-			setringtone();
+			// enqueue only queues the request and returns at once, so setringtone waits for the
+			// download to complete.
+			final long downloadId = downloadManager.enqueue(request);
+			context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context c, Intent intent) {
+					if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+						context.getApplicationContext().unregisterReceiver(this);
+						setringtone();
+					}
+				}
+			}, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 		}
 	}
 
 	private void setringtone() {
 
-		// Shown as soon as this method is entered, whatever the download state.
 		Toast.makeText(context.getApplicationContext(), "Download complete...", Toast.LENGTH_LONG).show();
 
-		// This is a fixed path, while the download goes to the public Downloads directory. The two
-		// only name the same folder when that directory resolves to this path.
-		File k = new File("/storage/emulated/0/Download");
+		// The public Downloads directory, where the download goes.
+		File k = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
 		File file = new File(k, ringtoneName + ".wav");
 		ContentValues values = new ContentValues();
 		values.put(MediaColumns.DATA, file.getAbsolutePath());
-		values.put(MediaColumns.TITLE, "My Song title");
-		// Size and duration are fixed values, not read from the downloaded file.
-		values.put(MediaColumns.SIZE, 215454);
+		values.put(MediaColumns.TITLE, ringtoneName);
+		// Duration is a fixed value, not read from the downloaded file.
+		values.put(MediaColumns.SIZE, file.length());
 		values.put(MediaColumns.MIME_TYPE, "audio/wav");
 		values.put(MediaStore.Audio.Media.ARTIST, "Madonna");
 		values.put(MediaStore.Audio.Media.DURATION, 230);
@@ -1188,10 +1205,16 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 		// The file is registered in MediaStore first, because the default ringtone is set from the
 		// content Uri that the insert returns, not from the file path.
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+		// A file set before is registered anew
+		this.context.getContentResolver().delete(uri, MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
 		Uri newUri = this.context.getContentResolver().insert(uri, values);
 		// Changing the system default ringtone needs permission to write system settings. If the
 		// insert above yields no Uri, newUri is null here.
-		RingtoneManager.setActualDefaultRingtoneUri(this.context, RingtoneManager.TYPE_RINGTONE, newUri);
+		try {
+			RingtoneManager.setActualDefaultRingtoneUri(this.context, RingtoneManager.TYPE_RINGTONE, newUri);
+		} catch (SecurityException e) {
+			Toast.makeText(context.getApplicationContext(), R.string.ringtone_not_allowed, Toast.LENGTH_LONG).show();
+		}
 
 	}
 
