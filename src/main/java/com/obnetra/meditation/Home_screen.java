@@ -3,12 +3,10 @@ package com.obnetra.meditation;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
-import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -1434,16 +1432,12 @@ public class Home_screen extends Fragment implements OnClickListener,
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ringtoneName+".wav");
 		// enqueue only queues the download and returns before the file is written, so setringtone
 		// waits for the download to complete.
-		final long downloadId = downloadManager.enqueue(request);
-		context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+		DownloadCompletion.whenComplete(context, downloadManager.enqueue(request), new Runnable() {
 			@Override
-			public void onReceive(Context c, Intent intent) {
-				if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
-					context.getApplicationContext().unregisterReceiver(this);
-					setringtone();
-				}
+			public void run() {
+				setringtone();
 			}
-		}, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		});
 	}
 
 	}

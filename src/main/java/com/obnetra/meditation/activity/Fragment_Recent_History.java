@@ -2,12 +2,10 @@ package com.obnetra.meditation.activity;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
-import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
@@ -34,6 +32,7 @@ import android.widget.Toast;
 import com.example.adapter.ImageLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.obnetra.meditation.DownloadCompletion;
 import com.obnetra.meditation.SplashActivity;
 import com.obnetra.meditation.android.util.IabHelper;
 import com.obnetra.meditation.inapp.InAppPurchase;
@@ -624,16 +623,12 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ringtoneName + ".wav");
 			// enqueue only queues the download and returns at once, so setringtone waits for the
 			// download to complete.
-			final long downloadId = downloadManager.enqueue(request);
-			context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+			DownloadCompletion.whenComplete(context, downloadManager.enqueue(request), new Runnable() {
 				@Override
-				public void onReceive(Context c, Intent intent) {
-					if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
-						context.getApplicationContext().unregisterReceiver(this);
-						setringtone();
-					}
+				public void run() {
+					setringtone();
 				}
-			}, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+			});
 
 		}
 	}

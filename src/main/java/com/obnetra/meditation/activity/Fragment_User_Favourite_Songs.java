@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.DownloadManager.Request;
-import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.RingtoneManager;
@@ -40,6 +38,7 @@ import com.example.adapter.ImageLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.kochava.base.Tracker;
+import com.obnetra.meditation.DownloadCompletion;
 import com.obnetra.meditation.MyMediaPlayer;
 import com.obnetra.meditation.SplashActivity;
 import com.obnetra.meditation.android.util.IabHelper;
@@ -733,16 +732,12 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
 
             // enqueue returns at once, and the transfer continues in the system download service,
             // so setringtone waits for it to complete.
-            final long downloadId = downloadManager.enqueue(request);
-            context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+            DownloadCompletion.whenComplete(context, downloadManager.enqueue(request), new Runnable() {
                 @Override
-                public void onReceive(Context c, Intent intent) {
-                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
-                        context.getApplicationContext().unregisterReceiver(this);
-                        setringtone();
-                    }
+                public void run() {
+                    setringtone();
                 }
-            }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            });
         }
     }
 

@@ -3,12 +3,10 @@ package com.obnetra.meditation.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
-import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -42,6 +40,7 @@ import com.example.adapter.ImageLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.obnetra.meditation.MyMediaPlayer;
+import com.obnetra.meditation.DownloadCompletion;
 import com.obnetra.meditation.SplashActivity;
 import com.obnetra.meditation.android.util.IabHelper;
 import com.obnetra.meditation.inapp.InAppPurchase;
@@ -1168,16 +1167,12 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ringtoneName + ".wav");
 			// enqueue only queues the request and returns at once, so setringtone waits for the
 			// download to complete.
-			final long downloadId = downloadManager.enqueue(request);
-			context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+			DownloadCompletion.whenComplete(context, downloadManager.enqueue(request), new Runnable() {
 				@Override
-				public void onReceive(Context c, Intent intent) {
-					if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
-						context.getApplicationContext().unregisterReceiver(this);
-						setringtone();
-					}
+				public void run() {
+					setringtone();
 				}
-			}, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+			});
 
 		}
 	}
