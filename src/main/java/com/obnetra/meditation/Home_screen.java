@@ -242,7 +242,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 					String jsonformatorder = "{" + "appDevId:26" + "," + "userId:" + UserId + "}";
 					// If this call fails, serachresult stays null. A null value makes the parse
 					// below throw, and that is caught, which leaves an empty list.
-					serachresult = webservice.invokeHelloWorldWS(jsonformatorder,"wsAppSongListGrid","json");
+					serachresult = webservice.invokeWebMethod(jsonformatorder,"wsAppSongListGrid","json");
 				} catch (Exception e) {
 					
 
@@ -883,7 +883,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 					// setFlage is sent as bitRate, so a setting of "128" gives
 					// {appDevId:26,userId:42,bitRate:128}.
 					String jsonformatorder = "{" + "appDevId:26" + "," + "userId:" + UserId + "," + "bitRate:" + setFlage +"}";
-					serachresult = webservice.invokeHelloWorldWS(jsonformatorder,"wsUserFavouriteListGrid","json");
+					serachresult = webservice.invokeWebMethod(jsonformatorder,"wsUserFavouriteListGrid","json");
 				} catch (Exception e) {
 				}
 				// Parse the favourite song result
@@ -1343,7 +1343,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 				al_smiles_list = new ArrayList<HashMap<String, String>>();
 				try {
 					String jsonformatorder = "{" + "appDevId:26" + "," + "userId:"+ UserId + "," + "bitRate:" + setFlage + "}";
-					serachresult = webservice.invokeHelloWorldWS(jsonformatorder,"wsAppRecommendationListGrid","json");
+					serachresult = webservice.invokeWebMethod(jsonformatorder,"wsAppRecommendationListGrid","json");
 				} catch (Exception e) {
 
 				}

@@ -201,7 +201,7 @@ public class SplashActivity extends Activity {
 					System.out.println("Hello");
 					Log.d("Response", "" + jsonformatorder);
 
-					serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsUserRegistrationGrid", "json");
+					serachresult = webservice.invokeWebMethod(jsonformatorder, "wsUserRegistrationGrid", "json");
 
 				} catch (Exception e) {
 				}
@@ -249,7 +249,7 @@ public class SplashActivity extends Activity {
 				try {
 					Log.d("GCM", kk);
 					String jsonformatorder = "{" + "appDevId:26,userId:"+ UserId + "" + "}";
-					serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsAppGetDataGrid", "json");
+					serachresult = webservice.invokeWebMethod(jsonformatorder, "wsAppGetDataGrid", "json");
 
 					Log.d("Response", UserId);
 

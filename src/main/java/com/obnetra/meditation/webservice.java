@@ -13,20 +13,20 @@ public class webservice {
 	private static String URL = System.getProperty("musicservice.url", "http://appdownload.mediahouse.example/MCMS2/PhaseIService/MusicAppgridService.asmx");
 	private static String SOAP_ACTION = "http://webstudio.example/";
 	
-	public static String invokeHelloWorldWS(String paramval,String webMethName,String paramname){
+	public static String invokeWebMethod(String paramval,String webMethName,String paramname){
 
 
 		String resTxt = null;
 
 		try {
 			SoapObject request = new SoapObject(NAMESPACE, webMethName);
-			PropertyInfo celsiusPI = new PropertyInfo();
+			PropertyInfo property = new PropertyInfo();
 			
-			celsiusPI.setName(paramname);
-			celsiusPI.setValue(paramval);
+			property.setName(paramname);
+			property.setValue(paramval);
 
-			celsiusPI.setType(String.class);
-			request.addProperty(celsiusPI);
+			property.setType(String.class);
+			request.addProperty(property);
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(						SoapEnvelope.VER11);
 			envelope.dotNet = true;

@@ -209,7 +209,7 @@ public class ListsTest {
 	@Test
 	public void setRingtoneDownloadsItThenMakesItTheDefault() {
 		// a play puts Humpty Dumpty in recent history
-		webservice.invokeHelloWorldWS("{appDevId:26,userId:7,songId:4,bitRate:128}", "wsAppSongDetailGrid", "json");
+		webservice.invokeWebMethod("{appDevId:26,userId:7,songId:4,bitRate:128}", "wsAppSongDetailGrid", "json");
 		ListView list = (ListView) main.findViewById(R.id.list_user_favourites_songs);
 		main.findViewById(R.id.btn_recommandationlist).performClick();
 

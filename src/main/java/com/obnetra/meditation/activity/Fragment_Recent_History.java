@@ -189,7 +189,7 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 					// {userId:42,bitRate:128}. A missing UserId is sent as the text null.
 					String jsonformatorder = "{userId:"+UserId+",bitRate:"+setFlage+"}";
 
-					serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsUserRecentHistoryGrid", "json");
+					serachresult = webservice.invokeWebMethod(jsonformatorder, "wsUserRecentHistoryGrid", "json");
 
 					Log.d("value", "" + value);
 					Log.d("value", "" + jsonformatorder);

@@ -263,7 +263,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
                     String jsonformatorder = "{appDevId:26,userId:" + UserId + ",bitRate:" + setFlage + "}";
                     // If this fails, serachresult stays null, the parse below throws and the list
                     // stays empty.
-                    serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsUserFavouriteListGrid", "json");
+                    serachresult = webservice.invokeWebMethod(jsonformatorder, "wsUserFavouriteListGrid", "json");
 
                 } catch (Exception e) {
 
@@ -338,7 +338,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
                 Bitmap bit = null;
                 try {
                     String jsonformatorder = "{appDevId:26,userId:" + UserId + ",bitRate:" + setFlage + "}";
-                    serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsAppRecommendationListGrid", "json");
+                    serachresult = webservice.invokeWebMethod(jsonformatorder, "wsAppRecommendationListGrid", "json");
 
                 } catch (Exception e) {
 

@@ -285,7 +285,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 					String jsonformatorder = "{appDevId:26,userId:" + UserId + "}";
 					// Any failure here is swallowed. serachresult then stays null, which makes the
 					// parse below throw.
-					serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsAppRecommendationListGrid", "json");
+					serachresult = webservice.invokeWebMethod(jsonformatorder, "wsAppRecommendationListGrid", "json");
 				} catch (Exception e) {
 				}
 
@@ -369,7 +369,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 
 				try {
 					String jsonformatorder = "{appDevId:26,userId:" + UserId + "}";
-					serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsUserFavouriteListGrid", "json");
+					serachresult = webservice.invokeWebMethod(jsonformatorder, "wsUserFavouriteListGrid", "json");
 				} catch (Exception e) {
 				}
 
