@@ -81,8 +81,8 @@ public class Home_screen extends Fragment implements OnClickListener,
 	IabHelper mHelper;
 	private String UserId;
 	ProgressBar pg, pg1;
-	private String serachresult;
-	ArrayList<HashMap<String, String>> al_smiles_list;
+	private String response;
+	ArrayList<HashMap<String, String>> songList;
 	private DownloadManager downloadManager;
 	private Uri Download_Uri;
 	private AdView mAdView;
@@ -217,13 +217,13 @@ public class Home_screen extends Fragment implements OnClickListener,
 	private void categoryGridView(String name) {
 
 		// The Bitmap result is always null. The parsed rows reach onPostExecute through
-		// al_smiles_list instead.
+		// songList instead.
 		new AsyncTask<String, Void, Bitmap>() {
 			private HashMap<String, String> map;
 			// This list shadows the fragment field of the same name. The grid loader therefore
 			// never touches the lists of the two ListView loaders.
-			ArrayList<HashMap<String, String>> al_smiles_list = new ArrayList<HashMap<String, String>>();
-			private String serachresult;
+			ArrayList<HashMap<String, String>> songList = new ArrayList<HashMap<String, String>>();
+			private String response;
 
 			@Override
 			protected void onPreExecute() {
@@ -240,9 +240,9 @@ public class Home_screen extends Fragment implements OnClickListener,
 					// {appDevId:26,userId:42}, and a missing UserId gives
 					// {appDevId:26,userId:null}.
 					String jsonformatorder = "{" + "appDevId:26" + "," + "userId:" + UserId + "}";
-					// If this call fails, serachresult stays null. A null value makes the parse
+					// If this call fails, response stays null. A null value makes the parse
 					// below throw, and that is caught, which leaves an empty list.
-					serachresult = webservice.invokeWebMethod(jsonformatorder,"wsAppSongListGrid","json");
+					response = webservice.invokeWebMethod(jsonformatorder,"wsAppSongListGrid","json");
 				} catch (Exception e) {
 					
 
@@ -251,7 +251,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 				try {
 					// Any item missing one of the five keys throws here and ends the loop. Items
 					// added before it stay in the list, so the grid can show a partial result.
-					JSONObject nextValue = new JSONObject(serachresult.toString());
+					JSONObject nextValue = new JSONObject(response.toString());
 					JSONArray dataArray = nextValue.getJSONArray("Result");
 					for (int i = 0; i < dataArray.length(); i++) {
 						// Store JSON objects as HashMap
@@ -265,10 +265,10 @@ public class Home_screen extends Fragment implements OnClickListener,
 						map.put("TAG_preference", c.getString("MasterSongId"));
 						map.put("TAG_pictureId", c.getString("pictureName"));
 						map.put("TAG_cat_id", c.getString("appSongListId"));
-						al_smiles_list.add(map);
+						songList.add(map);
 
 					}
-					Log.d("Category Adapter", al_smiles_list + "");
+					Log.d("Category Adapter", songList + "");
 				} catch (Exception e) {
 
 				}
@@ -279,7 +279,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 			protected void onPostExecute(Bitmap result) {
 				pg.setVisibility(View.INVISIBLE);
 
-				adapter = new categoryGridViewAdapter(context, al_smiles_list);
+				adapter = new categoryGridViewAdapter(context, songList);
 				gv.setAdapter(adapter);
 
 			}
@@ -865,8 +865,8 @@ public class Home_screen extends Fragment implements OnClickListener,
 		new AsyncTask<String, Void, Bitmap>() {
 			// This load's own response and rows, which a load of the other list running at the
 			// same time can't replace
-			private String serachresult;
-			ArrayList<HashMap<String, String>> al_smiles_list;
+			private String response;
+			ArrayList<HashMap<String, String>> songList;
 
 			@Override
 			protected void onPreExecute() {
@@ -878,17 +878,17 @@ public class Home_screen extends Fragment implements OnClickListener,
 			@Override
 			protected Bitmap doInBackground(String... url) {
 				
-				al_smiles_list = new ArrayList<HashMap<String, String>>();
+				songList = new ArrayList<HashMap<String, String>>();
 				try {
 					// setFlage is sent as bitRate, so a setting of "128" gives
 					// {appDevId:26,userId:42,bitRate:128}.
 					String jsonformatorder = "{" + "appDevId:26" + "," + "userId:" + UserId + "," + "bitRate:" + setFlage +"}";
-					serachresult = webservice.invokeWebMethod(jsonformatorder,"wsUserFavouriteListGrid","json");
+					response = webservice.invokeWebMethod(jsonformatorder,"wsUserFavouriteListGrid","json");
 				} catch (Exception e) {
 				}
 				// Parse the favourite song result
 				try {
-					JSONObject nextValue = new JSONObject(serachresult.toString());
+					JSONObject nextValue = new JSONObject(response.toString());
 					JSONArray dataArray = nextValue.getJSONArray("Result");
 					for (int i = 0; i < dataArray.length(); i++) {
 						// Store JSON objects as HashMap
@@ -910,7 +910,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 						map.put("TAG_artistName", artistName);
 						map.put("TAG_rating", rating);
 						map.put("TAG_ringtone" , ringtone);
-						al_smiles_list.add(map);
+						songList.add(map);
 					}
 
 				}
@@ -928,7 +928,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 				// This runs on the UI thread, so replacing the adapter here is safe for the
 				// ListView even though the data was built in the background.
 				pg1.setVisibility(View.INVISIBLE);
-				lv.setAdapter(new favouriteSongAdapter(context,al_smiles_list));
+				lv.setAdapter(new favouriteSongAdapter(context,songList));
 			}
 
 		}.execute(null, null, null);
@@ -1328,8 +1328,8 @@ public class Home_screen extends Fragment implements OnClickListener,
 		new AsyncTask<String, Void, Bitmap>() {
 			// This load's own response and rows, which a load of the other list running at the
 			// same time can't replace
-			private String serachresult;
-			ArrayList<HashMap<String, String>> al_smiles_list;
+			private String response;
+			ArrayList<HashMap<String, String>> songList;
 
 			@Override
 			protected void onPreExecute() {
@@ -1340,16 +1340,16 @@ public class Home_screen extends Fragment implements OnClickListener,
 			@Override
 			protected Bitmap doInBackground(String... url) {
 
-				al_smiles_list = new ArrayList<HashMap<String, String>>();
+				songList = new ArrayList<HashMap<String, String>>();
 				try {
 					String jsonformatorder = "{" + "appDevId:26" + "," + "userId:"+ UserId + "," + "bitRate:" + setFlage + "}";
-					serachresult = webservice.invokeWebMethod(jsonformatorder,"wsAppRecommendationListGrid","json");
+					response = webservice.invokeWebMethod(jsonformatorder,"wsAppRecommendationListGrid","json");
 				} catch (Exception e) {
 
 				}
 				// Parse the recommendation result
 				try {
-					JSONObject nextValue = new JSONObject(serachresult
+					JSONObject nextValue = new JSONObject(response
 							.toString());
 					JSONArray dataArray = nextValue.getJSONArray("Result");
 					for (int i = 0; i < dataArray.length(); i++) {
@@ -1374,7 +1374,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 						map.put("TAG_Rating", rating);
 						map.put("TAG_songPath", songPath);
 						map.put("TAG_ringtone", ringtone);
-						al_smiles_list.add(map);
+						songList.add(map);
 
 					}
 
@@ -1389,7 +1389,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 			protected void onPostExecute(Bitmap result) {
 				pg.setVisibility(View.INVISIBLE);
 				// The recommendation rows this load parsed.
-				lv.setAdapter(new RecommendationAdapter(context, al_smiles_list));
+				lv.setAdapter(new RecommendationAdapter(context, songList));
 			}
 
 		}.execute(null, null, null);

@@ -45,7 +45,7 @@ public class SplashActivity extends Activity {
 	private static String url = "http://musicappwebservice.dev05.webstudio.example/musicappservice.asmx";
 	private ImageView iv;
 	private String name2;
-	private String serachresult;
+	private String response;
 	private String regid;
 	public static final String TAG = SplashActivity.class.getSimpleName();
 	GoogleCloudMessaging gcm;
@@ -201,13 +201,13 @@ public class SplashActivity extends Activity {
 					System.out.println("Hello");
 					Log.d("Response", "" + jsonformatorder);
 
-					serachresult = webservice.invokeWebMethod(jsonformatorder, "wsUserRegistrationGrid", "json");
+					response = webservice.invokeWebMethod(jsonformatorder, "wsUserRegistrationGrid", "json");
 
 				} catch (Exception e) {
 				}
 
 			   try {
-					JSONObject jb = new JSONObject(serachresult.toString());
+					JSONObject jb = new JSONObject(response.toString());
 					String title = jb.getString("UserId");
 					us = jb.getString("UserId");
 					 Log.d("Response", ""+ us);
@@ -249,7 +249,7 @@ public class SplashActivity extends Activity {
 				try {
 					Log.d("GCM", kk);
 					String jsonformatorder = "{" + "appDevId:26,userId:"+ UserId + "" + "}";
-					serachresult = webservice.invokeWebMethod(jsonformatorder, "wsAppGetDataGrid", "json");
+					response = webservice.invokeWebMethod(jsonformatorder, "wsAppGetDataGrid", "json");
 
 					Log.d("Response", UserId);
 
@@ -257,7 +257,7 @@ public class SplashActivity extends Activity {
 				}
 
 			 try {
-					JSONObject jb = new JSONObject(serachresult.toString());
+					JSONObject jb = new JSONObject(response.toString());
 					JSONArray jsonarray = jb.getJSONArray("Result");
 					JSONObject obj = jsonarray.getJSONObject(0);
 					String path = "picturePath";

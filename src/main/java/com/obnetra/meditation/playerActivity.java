@@ -65,9 +65,9 @@ public class playerActivity extends Activity implements OnClickListener {
 			protected JSONObject doInBackground(String... params) {
 				String jsonformatorder = "{appDevId:26,userId:" + UserId + ",songId:" + songId
 						+ ",bitRate:" + Fragment_Setting.flag + "}";
-				String serachresult = webservice.invokeWebMethod(jsonformatorder, "wsAppSongDetailGrid", "json");
+				String response = webservice.invokeWebMethod(jsonformatorder, "wsAppSongDetailGrid", "json");
 				try {
-					return new JSONObject(serachresult).getJSONArray("Result").getJSONObject(0);
+					return new JSONObject(response).getJSONArray("Result").getJSONObject(0);
 				} catch (Exception e) {
 					return null;
 				}

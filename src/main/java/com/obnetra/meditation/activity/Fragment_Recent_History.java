@@ -60,7 +60,7 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 	public Uri RingtonePath;
 	String value;
 	private String UserId;
-	ArrayList<HashMap<String, String>> al_smiles_list;
+	ArrayList<HashMap<String, String>> songList;
 	private ProgressBar pg1;
 
 	private String SONGPATH;
@@ -167,7 +167,7 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 		new AsyncTask<String, Void, Bitmap>() {
 
 			private HashMap<String, String> hashMap;
-			private String serachresult;
+			private String response;
 
 			@Override
 			protected void onPreExecute() {
@@ -181,7 +181,7 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 
 				// A new list is built on each run, so a failed load shows an empty list rather
 				// than stale rows.
-				al_smiles_list = new ArrayList<HashMap<String, String>>();
+				songList = new ArrayList<HashMap<String, String>>();
 
 				try {
 
@@ -189,22 +189,22 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 					// {userId:42,bitRate:128}. A missing UserId is sent as the text null.
 					String jsonformatorder = "{userId:"+UserId+",bitRate:"+setFlage+"}";
 
-					serachresult = webservice.invokeWebMethod(jsonformatorder, "wsUserRecentHistoryGrid", "json");
+					response = webservice.invokeWebMethod(jsonformatorder, "wsUserRecentHistoryGrid", "json");
 
 					Log.d("value", "" + value);
 					Log.d("value", "" + jsonformatorder);
-					Log.d("value", "" + serachresult);
+					Log.d("value", "" + response);
 					System.out.println("Hello");
 				} catch (Exception e) {
 				}
 
-				// If the web call threw, serachresult is still null, this block throws, and the
+				// If the web call threw, response is still null, this block throws, and the
 				// list stays empty. If a row lacks any of the seven keys, that row and every later
 				// row are dropped, but earlier rows are kept.
 				try {
 
 					hashMap = new HashMap<String, String>();
-					final JSONObject jsonResponse = new JSONObject(serachresult
+					final JSONObject jsonResponse = new JSONObject(response
 							.toString());
 					final JSONArray dataArray = jsonResponse
 							.getJSONArray("Result");
@@ -227,7 +227,7 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 						hashMap1.put("Tag_Rating", rating);
 						hashMap1.put("Tag_songPath", songPath);
 						hashMap1.put("TAG_ringtone", tempring);
-						al_smiles_list.add(hashMap1);
+						songList.add(hashMap1);
 
 					}
 
@@ -245,7 +245,7 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 				pg1.setVisibility(View.INVISIBLE);
 				// This runs on the UI thread after the background step, so the adapter is set only
 				// once the list is complete.
-				lv.setAdapter(new RecentHistoryAdapter(context, al_smiles_list));
+				lv.setAdapter(new RecentHistoryAdapter(context, songList));
 
 			}
 		}.execute(null, null, null);

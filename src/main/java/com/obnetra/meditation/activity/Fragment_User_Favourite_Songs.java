@@ -73,7 +73,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
     public static final String MY_PREFS_NAME = "MyPrefsFile";
     private String UserId;
     public static String setFlage;
-    private String serachresult;
+    private String response;
     private HashMap<String, String> hashMap;
     /**
      * Replaced at the end of onCreateView before either task can post its adapter, so rows compare
@@ -97,7 +97,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
     String[] mStrings = null;
     private MyMediaPlayer player = MyMediaPlayer.getInstance();
     HashMap<String, String> map;
-    ArrayList<HashMap<String, String>> al_smiles_list;
+    ArrayList<HashMap<String, String>> songList;
     Button btn;
     ImageLoader imageLoader;
     private Uri Download_Uri;
@@ -242,8 +242,8 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
         new AsyncTask<String, Void, Bitmap>() {
             // This load's own response and rows, which a load of the other list running at the
             // same time can't replace
-            private String serachresult;
-            ArrayList<HashMap<String, String>> al_smiles_list;
+            private String response;
+            ArrayList<HashMap<String, String>> songList;
 
             @Override
             protected void onPreExecute() {
@@ -254,16 +254,16 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
             protected Bitmap doInBackground(String... url) {
                 // A fresh list on every run, so a failed request leaves the list empty instead of
                 // showing the previous tab's rows.
-                al_smiles_list = new ArrayList<>();
+                songList = new ArrayList<>();
                 Bitmap bit = null;
                 try {
                     // Keys are unquoted and values are inserted as they are. For example, UserId
                     // "15" and setFlage "128" give {appDevId:26,userId:15,bitRate:128}. A null
                     // UserId comes out as userId:null.
                     String jsonformatorder = "{appDevId:26,userId:" + UserId + ",bitRate:" + setFlage + "}";
-                    // If this fails, serachresult stays null, the parse below throws and the list
+                    // If this fails, response stays null, the parse below throws and the list
                     // stays empty.
-                    serachresult = webservice.invokeWebMethod(jsonformatorder, "wsUserFavouriteListGrid", "json");
+                    response = webservice.invokeWebMethod(jsonformatorder, "wsUserFavouriteListGrid", "json");
 
                 } catch (Exception e) {
 
@@ -274,7 +274,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
                     // the six keys is missing from an element, and that ends the loop at that
                     // element: the rows added before it stay, the rest are dropped, and no error
                     // is shown.
-                    JSONArray dataArray = new JSONObject(serachresult.toString()).getJSONArray("Result");
+                    JSONArray dataArray = new JSONObject(response.toString()).getJSONArray("Result");
                     for (int i = 0; i < dataArray.length(); i++) {
 
                         JSONObject c = dataArray.getJSONObject(i);
@@ -297,7 +297,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
                         map.put("TAG_rating", rating);
                         map.put("TAG_ringtone", ringtone);
                         // adding HashList to ArrayList
-                        al_smiles_list.add(map);
+                        songList.add(map);
                     }
                 } catch (Exception e) {
                 }
@@ -311,7 +311,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
                 pg1.setVisibility(View.INVISIBLE);
 
                 // The adapter keeps this same list object as its data.
-                lv.setAdapter(new favouriteSongAdapter(context, al_smiles_list));
+                lv.setAdapter(new favouriteSongAdapter(context, songList));
             }
         }.execute(null, null, null);
     }
@@ -324,8 +324,8 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
         new AsyncTask<String, Void, Bitmap>() {
             // This load's own response and rows, which a load of the other list running at the
             // same time can't replace
-            private String serachresult;
-            ArrayList<HashMap<String, String>> al_smiles_list;
+            private String response;
+            ArrayList<HashMap<String, String>> songList;
 
             @Override
             protected void onPreExecute() {
@@ -334,18 +334,18 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
 
             @Override
             protected Bitmap doInBackground(String... url) {
-                al_smiles_list = new ArrayList<>();
+                songList = new ArrayList<>();
                 Bitmap bit = null;
                 try {
                     String jsonformatorder = "{appDevId:26,userId:" + UserId + ",bitRate:" + setFlage + "}";
-                    serachresult = webservice.invokeWebMethod(jsonformatorder, "wsAppRecommendationListGrid", "json");
+                    response = webservice.invokeWebMethod(jsonformatorder, "wsAppRecommendationListGrid", "json");
 
                 } catch (Exception e) {
 
                 }
                 try {
                     hashMap = new HashMap<>();
-                    JSONArray dataArray = new JSONObject(serachresult.toString()).getJSONArray("Result");
+                    JSONArray dataArray = new JSONObject(response.toString()).getJSONArray("Result");
 
                     for (int i = 0; i < dataArray.length(); i++) {
 
@@ -367,7 +367,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
                         map.put("TAG_rating", rating);
                         map.put("TAG_ringtone", ringtone);
                         // adding HashList to ArrayList
-                        al_smiles_list.add(map);
+                        songList.add(map);
                     }
                 } catch (Exception e) {
                 }
@@ -379,7 +379,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
                 pg1.setVisibility(View.INVISIBLE);
 
 
-                lv.setAdapter(new RecommendationAdapter(context, al_smiles_list));
+                lv.setAdapter(new RecommendationAdapter(context, songList));
 
             }
         }.execute(null, null, null);

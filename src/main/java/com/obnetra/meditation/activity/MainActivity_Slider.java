@@ -89,9 +89,9 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 
 	protected static final String URL_mareapp = "https://play.google.com/store/search?q=obnetra&c=apps";
 
-	ArrayList<HashMap<String, String>> al_smiles_list;
+	ArrayList<HashMap<String, String>> songList;
 
-	private String serachresult;
+	private String response;
 	String j;
 	HashMap<String, String> map;
 
@@ -260,8 +260,8 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 		new AsyncTask<String, Void, Bitmap>() {
 			// This load's own response and rows, which a load of the other list running at the
 			// same time can't replace
-			private String serachresult;
-			ArrayList<HashMap<String, String>> al_smiles_list;
+			private String response;
+			ArrayList<HashMap<String, String>> songList;
 
 			@Override
 			protected void onPreExecute() {
@@ -275,7 +275,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 
 				// A fresh list is created before the request, so onPostExecute always gets a
 				// non-null list. It is empty when the call or parse fails.
-				al_smiles_list = new ArrayList<HashMap<String, String>>();
+				songList = new ArrayList<HashMap<String, String>>();
 
 				// /---------STEP 1 CALLING WEBSERVICE AND GETTING DATA-----
 
@@ -283,9 +283,9 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 					// The body is built by string concatenation. If no "UserId" is stored, it
 					// reads "{appDevId:26,userId:null}".
 					String jsonformatorder = "{appDevId:26,userId:" + UserId + "}";
-					// Any failure here is swallowed. serachresult then stays null, which makes the
+					// Any failure here is swallowed. response then stays null, which makes the
 					// parse below throw.
-					serachresult = webservice.invokeWebMethod(jsonformatorder, "wsAppRecommendationListGrid", "json");
+					response = webservice.invokeWebMethod(jsonformatorder, "wsAppRecommendationListGrid", "json");
 				} catch (Exception e) {
 				}
 
@@ -295,7 +295,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 
 					hashMap = new HashMap<String, String>();
 
-					JSONObject jsonRootObject = new JSONObject(serachresult.toString());
+					JSONObject jsonRootObject = new JSONObject(response.toString());
 					JSONArray dataArray = jsonRootObject.getJSONArray("Result");
 
 					// getString throws on a missing key, which ends the whole loop. Entries
@@ -319,7 +319,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 						map.put("TAG_picturePath", picturePath);
 						map.put("TAG_rating", rating);
 						map.put("TAG_ringtone", ringtone);
-						al_smiles_list.add(map);
+						songList.add(map);
 					}
 
 				} catch (Exception e) {
@@ -336,7 +336,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 				// setting the adapter is done here rather than in the background step.
 				pg1.setVisibility(View.INVISIBLE);
 
-				RecommendationAdapter adapter = new RecommendationAdapter(context, al_smiles_list);
+				RecommendationAdapter adapter = new RecommendationAdapter(context, songList);
 				lv.setAdapter(adapter);
 			}
 
@@ -350,8 +350,8 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 		new AsyncTask<String, Void, Bitmap>() {
 			// This load's own response and rows, which a load of the other list running at the
 			// same time can't replace
-			private String serachresult;
-			ArrayList<HashMap<String, String>> al_smiles_list;
+			private String response;
+			ArrayList<HashMap<String, String>> songList;
 
 			@Override
 			protected void onPreExecute() {
@@ -363,13 +363,13 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 			@Override
 			protected Bitmap doInBackground(String... url) {
 
-				al_smiles_list = new ArrayList<HashMap<String, String>>();
+				songList = new ArrayList<HashMap<String, String>>();
 
 				// /---------STEP 1 CALLING WEBSERVICE AND GETTING DATA-----
 
 				try {
 					String jsonformatorder = "{appDevId:26,userId:" + UserId + "}";
-					serachresult = webservice.invokeWebMethod(jsonformatorder, "wsUserFavouriteListGrid", "json");
+					response = webservice.invokeWebMethod(jsonformatorder, "wsUserFavouriteListGrid", "json");
 				} catch (Exception e) {
 				}
 
@@ -379,7 +379,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 
 					hashMap = new HashMap<String, String>();
 
-					JSONObject jsonRootObject = new JSONObject(serachresult.toString());
+					JSONObject jsonRootObject = new JSONObject(response.toString());
 					JSONArray dataArray = jsonRootObject.getJSONArray("Result");
 
 					for (int i = 0; i < dataArray.length(); i++) {
@@ -399,7 +399,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 						map.put("TAG_picturePath", picturePath);
 						map.put("TAG_rating", rating);
 						map.put("TAG_ringtone", ringtone);
-						al_smiles_list.add(map);
+						songList.add(map);
 					}
 
 				} catch (Exception e) {
@@ -413,7 +413,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 
 				pg1.setVisibility(View.INVISIBLE);
 
-				favouriteSongAdapter adapter = new favouriteSongAdapter(context, al_smiles_list);
+				favouriteSongAdapter adapter = new favouriteSongAdapter(context, songList);
 				lv.setAdapter(adapter);
 			}
 
