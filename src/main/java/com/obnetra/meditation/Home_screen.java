@@ -92,7 +92,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 	 * controls the banner.
 	 */
 	public static String StAtUs = "free";
-	public static String setFlage;
+	public static String bitRate;
 	static String SKU_INAPPITEM_ID = "nursaryrthyme_3feb";
 	/*** Google ad.. */
 	private InterstitialAd interstitial;
@@ -146,7 +146,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 		pg1 = (ProgressBar) rootView.findViewById(R.id.progressBar1);
 		// The bit rate is copied once when the view is created. A change in settings reaches the
 		// list requests only after the view is rebuilt.
-		setFlage = Fragment_Setting.flag;
+		bitRate = Fragment_Setting.bitRate;
 
 		/** Button onClick Listeners */
 		btn_recommandationlist.setOnClickListener(this);
@@ -880,9 +880,9 @@ public class Home_screen extends Fragment implements OnClickListener,
 				
 				songList = new ArrayList<HashMap<String, String>>();
 				try {
-					// setFlage is sent as bitRate, so a setting of "128" gives
+					// The bit rate is sent as bitRate, so a setting of "128" gives
 					// {appDevId:26,userId:42,bitRate:128}.
-					String jsonformatorder = "{" + "appDevId:26" + "," + "userId:" + UserId + "," + "bitRate:" + setFlage +"}";
+					String jsonformatorder = "{" + "appDevId:26" + "," + "userId:" + UserId + "," + "bitRate:" + bitRate +"}";
 					response = webservice.invokeWebMethod(jsonformatorder,"wsUserFavouriteListGrid","json");
 				} catch (Exception e) {
 				}
@@ -1342,7 +1342,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 
 				songList = new ArrayList<HashMap<String, String>>();
 				try {
-					String jsonformatorder = "{" + "appDevId:26" + "," + "userId:"+ UserId + "," + "bitRate:" + setFlage + "}";
+					String jsonformatorder = "{" + "appDevId:26" + "," + "userId:"+ UserId + "," + "bitRate:" + bitRate + "}";
 					response = webservice.invokeWebMethod(jsonformatorder,"wsAppRecommendationListGrid","json");
 				} catch (Exception e) {
 

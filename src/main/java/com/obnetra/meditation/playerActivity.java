@@ -64,7 +64,7 @@ public class playerActivity extends Activity implements OnClickListener {
 			@Override
 			protected JSONObject doInBackground(String... params) {
 				String jsonformatorder = "{appDevId:26,userId:" + UserId + ",songId:" + songId
-						+ ",bitRate:" + Fragment_Setting.flag + "}";
+						+ ",bitRate:" + Fragment_Setting.bitRate + "}";
 				String response = webservice.invokeWebMethod(jsonformatorder, "wsAppSongDetailGrid", "json");
 				try {
 					return new JSONObject(response).getJSONArray("Result").getJSONObject(0);

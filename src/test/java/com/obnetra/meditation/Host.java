@@ -124,7 +124,7 @@ public final class Host {
 	/** A user the music service's data file knows (favourites 2 and 5), on a device set to 128. */
 	public static void returningUser() {
 		prefs().edit().putString("UserId", "7").commit();
-		Fragment_Setting.flag = "128";
+		Fragment_Setting.bitRate = "128";
 		playerActivity.selectSongID = "";
 	}
 

@@ -31,7 +31,7 @@ public class SettingsTest {
 		main.findViewById(R.id.tab_settings).performClick();
 		ListsTest.idle();
 		main.findViewById(R.id.rb_64).performClick();
-		assertEquals("64", Fragment_Setting.flag);
+		assertEquals("64", Fragment_Setting.bitRate);
 
 		assertTrue(songPath(main).contains("/songs/64/"));
 	}

@@ -68,7 +68,7 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 	public static final String MY_PREFS_NAME = "MyPrefsFile";
 	protected static final String URL_APP_LINK = "https://play.google.com/store/apps/details?id=com.example.nurseryrhyme&hl=en";
 	protected static final String URL_mareapp = "https://play.google.com/store/search?q=example&c=apps";
-	public static String setFlage;
+	public static String bitRate;
 	/**
 	 * This is static, so every instance shares the highlighted song id. It is overwritten from
 	 * playerActivity when the view is built and by row clicks.
@@ -136,10 +136,10 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 
 		// This value becomes bitRate in the history request. It is read again each time the view
 		// is created.
-		setFlage = Fragment_Setting.flag;
+		bitRate = Fragment_Setting.bitRate;
 
 		selectsongID = playerActivity.selectSongID;
-		Log.d("setFlage", setFlage);
+		Log.d("bitRate", bitRate);
 
 		rl_moreapp2.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -185,9 +185,9 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 
 				try {
 
-					// The body is built by hand. With UserId "42" and setFlage "128" it reads
+					// The body is built by hand. With UserId "42" and bitRate "128" it reads
 					// {userId:42,bitRate:128}. A missing UserId is sent as the text null.
-					String jsonformatorder = "{userId:"+UserId+",bitRate:"+setFlage+"}";
+					String jsonformatorder = "{userId:"+UserId+",bitRate:"+bitRate+"}";
 
 					response = webservice.invokeWebMethod(jsonformatorder, "wsUserRecentHistoryGrid", "json");
 

@@ -10,12 +10,12 @@ import android.widget.RadioGroup;
 import com.obnetra.nurseryrhyme.R;
 
 /**
- * Settings: the bit rate of the songs. The lists copy flag when their view is built and send it
+ * Settings: the bit rate of the songs. The lists copy bitRate when their view is built and send it
  * as bitRate.
  */
 public class Fragment_Setting extends Fragment implements RadioGroup.OnCheckedChangeListener {
 
-	public static String flag = "128";
+	public static String bitRate = "128";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -23,13 +23,13 @@ public class Fragment_Setting extends Fragment implements RadioGroup.OnCheckedCh
 		View rootView = inflater.inflate(R.layout.fragment_setting, container, false);
 
 		RadioGroup rg_bitrate = (RadioGroup) rootView.findViewById(R.id.rg_bitrate);
-		rg_bitrate.check(flag.equals("64") ? R.id.rb_64 : R.id.rb_128);
+		rg_bitrate.check(bitRate.equals("64") ? R.id.rb_64 : R.id.rb_128);
 		rg_bitrate.setOnCheckedChangeListener(this);
 		return rootView;
 	}
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		flag = checkedId == R.id.rb_64 ? "64" : "128";
+		bitRate = checkedId == R.id.rb_64 ? "64" : "128";
 	}
 }

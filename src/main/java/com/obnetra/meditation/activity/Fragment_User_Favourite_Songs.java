@@ -72,7 +72,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
     private ListView lv;
     public static final String MY_PREFS_NAME = "MyPrefsFile";
     private String UserId;
-    public static String setFlage;
+    public static String bitRate;
     private String response;
     private HashMap<String, String> hashMap;
     /**
@@ -148,7 +148,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
         mcontext = getActivity();
         UserId = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).getString("UserId", null);
         // Read once each time the view is created and sent as bitRate by both requests.
-        setFlage = Fragment_Setting.flag;
+        bitRate = Fragment_Setting.bitRate;
 
         // Starts with the favourites tab styled as selected; this must match the btn_favourites
         // branch of onClick.
@@ -258,9 +258,9 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
                 Bitmap bit = null;
                 try {
                     // Keys are unquoted and values are inserted as they are. For example, UserId
-                    // "15" and setFlage "128" give {appDevId:26,userId:15,bitRate:128}. A null
+                    // "15" and bitRate "128" give {appDevId:26,userId:15,bitRate:128}. A null
                     // UserId comes out as userId:null.
-                    String jsonformatorder = "{appDevId:26,userId:" + UserId + ",bitRate:" + setFlage + "}";
+                    String jsonformatorder = "{appDevId:26,userId:" + UserId + ",bitRate:" + bitRate + "}";
                     // If this fails, response stays null, the parse below throws and the list
                     // stays empty.
                     response = webservice.invokeWebMethod(jsonformatorder, "wsUserFavouriteListGrid", "json");
@@ -337,7 +337,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
                 songList = new ArrayList<>();
                 Bitmap bit = null;
                 try {
-                    String jsonformatorder = "{appDevId:26,userId:" + UserId + ",bitRate:" + setFlage + "}";
+                    String jsonformatorder = "{appDevId:26,userId:" + UserId + ",bitRate:" + bitRate + "}";
                     response = webservice.invokeWebMethod(jsonformatorder, "wsAppRecommendationListGrid", "json");
 
                 } catch (Exception e) {

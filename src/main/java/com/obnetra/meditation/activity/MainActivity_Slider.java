@@ -103,7 +103,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 	InAppPurchase inapp;
 	RelativeLayout rl_moreapp2;
 
-	public static String setFlage;
+	public static String bitRate;
 	/**
 	 * Product id passed to InAppPurchase by every download button.
 	 */
@@ -156,8 +156,8 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 		mcontext = getActivity();
 		SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 		UserId = prefs.getString("UserId", null);
-		// The flag is copied once when the view is created and is not refreshed later.
-		setFlage = Fragment_Setting.flag;
+		// The bit rate is copied once when the view is created and is not refreshed later.
+		bitRate = Fragment_Setting.bitRate;
 		name2 = PreferenceManager.getDefaultSharedPreferences(context).getString("KEY", "");
 
 		// This initial styling must match the recommendation branch in onClick, because that tab
