@@ -51,18 +51,18 @@ public class GcmMessageHandler extends IntentService {
  
 	private void sendNotification(Bundle msg) {
 
-		String messgae = msg.getString("message").toString();
+		String message = msg.getString("message").toString();
 
 		Intent resultIntent = new Intent(this, SplashActivity.class );
-		resultIntent.putExtra("msg",messgae);
+		resultIntent.putExtra("msg",message);
 		 PendingIntent resultPendingIntent = PendingIntent.getActivity(
 				this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
 												
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(	this).setContentTitle(" 50+ Nursery Rhymes Powered by Tunebox  ")
-				.setContentText(""+messgae)
-				.setStyle(new NotificationCompat.BigTextStyle().bigText(""+messgae))
+				.setContentText(""+message)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(""+message))
 				.setSmallIcon(R.drawable.ic_launcher);
 		mNotifyBuilder.setContentIntent(resultPendingIntent);
 	 
@@ -73,7 +73,7 @@ public class GcmMessageHandler extends IntentService {
 
 		mNotifyBuilder.setDefaults(defaults);
 		// Set the content for Notification
-		mNotifyBuilder.setContentText(""+messgae);
+		mNotifyBuilder.setContentText(""+message);
 		// Set autocancel
 		mNotifyBuilder.setAutoCancel(true);
 		// Post a notification
@@ -86,8 +86,8 @@ public class GcmMessageHandler extends IntentService {
 		NotificationManager mNotificationManager1 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		mNotifyBuilder = new NotificationCompat.Builder(	this).setContentTitle("50+  Nursery Rhymes Powered by Tunebox  ")
-				.setContentText(""+messgae)
-				.setStyle(new NotificationCompat.BigTextStyle().bigText(""+messgae))
+				.setContentText(""+message)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(""+message))
 				.setSmallIcon(R.drawable.ic_launcher);
 		mNotifyBuilder.setContentIntent(resultPendingIntent);
 	 
@@ -97,7 +97,7 @@ public class GcmMessageHandler extends IntentService {
 
 		mNotifyBuilder.setDefaults(defaults);
 		// Set the content for Notification
-		mNotifyBuilder.setContentText(""+messgae);
+		mNotifyBuilder.setContentText(""+message);
 		// Set autocancel
 		mNotifyBuilder.setAutoCancel(true);
 		// It replaces the one just posted, so it doesn't sound and light again

@@ -91,7 +91,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 	 * This is only checked before the launch interstitial. It is not the "status" preference that
 	 * controls the banner.
 	 */
-	public static String StAtUs = "free";
+	public static String STATUS = "free";
 	public static String bitRate;
 	static String SKU_INAPPITEM_ID = "nursaryrthyme_3feb";
 	/*** Google ad.. */
@@ -99,7 +99,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 	private categoryGridViewAdapter adapter;
 	RelativeLayout rl_moreapp2;
 	protected static final String URL_APP_LINK = "https://play.google.com/store/apps/details?id=com.obnetra.nurseryrhyme&hl=en";
-	protected static final String URL_mareapp = "https://play.google.com/store/search?q=obnetra&c=apps";
+	protected static final String URL_MORE_APPS = "https://play.google.com/store/search?q=obnetra&c=apps";
 	protected static final String TAG_id=null;
 	protected static final String TAG_cat_id=null;
 	protected static final String TAG_cat_name = null;
@@ -190,18 +190,18 @@ public class Home_screen extends Fragment implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse(URL_mareapp));
+				i.setData(Uri.parse(URL_MORE_APPS));
 				startActivity(i);
 			}
 		}));
 
 		// The flag is cleared before loading, so the interstitial appears once per time the flag
-		// is set and not on every view rebuild. It also needs the static StAtUs to be "free",
+		// is set and not on every view rebuild. It also needs the static STATUS to be "free",
 		// which is separate from the "status" preference above.
 		if (Constant.interstialAdFlag) {
 
 			Constant.interstialAdFlag = false;
-			if (StAtUs.equals(("free"))) {
+			if (STATUS.equals(("free"))) {
 				LoadGoogleAd();
 			}
 		}

@@ -184,7 +184,7 @@ public class SplashActivity extends Activity {
 		final SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME,
 				MODE_PRIVATE).edit();
 
-		class logo extends AsyncTask<String, Void, String> {
+		class userRegistration extends AsyncTask<String, Void, String> {
 			ImageView temp;
 
 			public void splashscreen(ImageView bmImage) {
@@ -224,7 +224,7 @@ public class SplashActivity extends Activity {
 
 			}
 		}
-		logo obj = new logo();
+		userRegistration obj = new userRegistration();
 		obj.execute(null, null, null);
 
 	}

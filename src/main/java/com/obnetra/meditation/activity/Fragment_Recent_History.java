@@ -67,7 +67,7 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 	private String SONGNAME;
 	public static final String MY_PREFS_NAME = "MyPrefsFile";
 	protected static final String URL_APP_LINK = "https://play.google.com/store/apps/details?id=com.example.nurseryrhyme&hl=en";
-	protected static final String URL_mareapp = "https://play.google.com/store/search?q=example&c=apps";
+	protected static final String URL_MORE_APPS = "https://play.google.com/store/search?q=example&c=apps";
 	public static String bitRate;
 	/**
 	 * This is static, so every instance shares the highlighted song id. It is overwritten from
@@ -145,7 +145,7 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse(URL_mareapp));
+				i.setData(Uri.parse(URL_MORE_APPS));
 				startActivity(i);
 
 			}
@@ -291,7 +291,7 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 			ImageView mainImage, pause, share, setRingtone, download;
 			RatingBar rating_bar;
 			TextView tv_share, tv_setRingtone, tv_download;
-			int kk = R.drawable.hspause;
+			int pauseImageRes = R.drawable.hspause;
 
 
 		}

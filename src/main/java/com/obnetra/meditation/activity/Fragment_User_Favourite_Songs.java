@@ -118,7 +118,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
     private GridView gv;
     private Context mcontext;
     protected static final String URL_APP_LINK = "https://play.google.com/store/apps/details?id=com.obnetra.nurseryrhyme&hl=en";
-    protected static final String URL_mareapp = "https://play.google.com/store/search?q=obnetra&c=apps";
+    protected static final String URL_MORE_APPS = "https://play.google.com/store/search?q=obnetra&c=apps";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -176,7 +176,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(URL_mareapp));
+                i.setData(Uri.parse(URL_MORE_APPS));
                 startActivity(i);
 
             }
@@ -681,7 +681,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
             public RatingBar rating_bar;
             public ImageView pause, share, setRingtone, download;
             public TextView tv_share, tv_setRingtone, tv_download;
-            int kk = R.drawable.hspause;
+            int pauseImageRes = R.drawable.hspause;
         }
 
         @Override
@@ -1049,7 +1049,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
             public RatingBar rating_bar;
             public ImageView pause, share, setRingtone, download;
             public TextView tv_share, tv_setRingtone, tv_download;
-            int kk = R.drawable.hspause;
+            int pauseImageRes = R.drawable.hspause;
         }
 
         @Override

@@ -87,7 +87,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 
 	ProgressBar pg1;
 
-	protected static final String URL_mareapp = "https://play.google.com/store/search?q=obnetra&c=apps";
+	protected static final String URL_MORE_APPS = "https://play.google.com/store/search?q=obnetra&c=apps";
 
 	ArrayList<HashMap<String, String>> songList;
 
@@ -198,7 +198,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 
 				Intent i = new Intent(android.content.Intent.ACTION_VIEW);
 
-				i.setData(Uri.parse(URL_mareapp));
+				i.setData(Uri.parse(URL_MORE_APPS));
 
 				startActivity(i);
 
