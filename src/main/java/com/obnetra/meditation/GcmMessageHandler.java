@@ -78,13 +78,10 @@ public class GcmMessageHandler extends IntentService {
 		mNotifyBuilder.setAutoCancel(true);
 		// Post a notification
 		mNotificationManager.notify(notifyID, mNotifyBuilder.build());
-		Intent resultIntent1 = new Intent(this, SplashActivity.class );
 		resultIntent.putExtra("msg",msg);
 		 PendingIntent resultPendingIntent1 = PendingIntent.getActivity(
 				this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
 												
-		NotificationManager mNotificationManager1 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
 		mNotifyBuilder = new NotificationCompat.Builder(	this).setContentTitle("50+  Nursery Rhymes Powered by Tunebox  ")
 				.setContentText(""+message)
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(""+message))
@@ -103,7 +100,7 @@ public class GcmMessageHandler extends IntentService {
 		// It replaces the one just posted, so it doesn't sound and light again
 		mNotifyBuilder.setOnlyAlertOnce(true);
 		// Post a notification
-		mNotificationManager1.notify(notifyID, mNotifyBuilder.build());
+		mNotificationManager.notify(notifyID, mNotifyBuilder.build());
 
 	}
 

@@ -167,7 +167,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 		// Any stored status other than "free" removes the banner view from adsContainer. Only
 		// "free" loads a banner.
 		String restoredText = prefs.getString("status", "free");
-		if (restoredText.equals("free")== true) {
+		if (restoredText.equals("free")) {
 			AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
 
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -201,7 +201,7 @@ public class Home_screen extends Fragment implements OnClickListener,
 		if (Constant.interstialAdFlag) {
 
 			Constant.interstialAdFlag = false;
-			if (STATUS.equals(("free"))) {
+			if (STATUS.equals("free")) {
 				LoadGoogleAd();
 			}
 		}
@@ -1564,7 +1564,6 @@ public class Home_screen extends Fragment implements OnClickListener,
 		// no ad or dialog appears.
 		try {
 
-			interstitial = new InterstitialAd(context);
 			interstitial = new InterstitialAd(context);
 
 			interstitial

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -208,7 +207,6 @@ public class SplashActivity extends Activity {
 
 			   try {
 					JSONObject jb = new JSONObject(response.toString());
-					String title = jb.getString("UserId");
 					us = jb.getString("UserId");
 					 Log.d("Response", ""+ us);
 					editor.putString("UserId", us);
@@ -243,11 +241,9 @@ public class SplashActivity extends Activity {
 
 			protected Bitmap doInBackground(String... url) {
 				URL newurl = null;
-				String s = url[0];
-				String kk = "devuser";
 				Bitmap mBitmap = null;
 				try {
-					Log.d("GCM", kk);
+					Log.d("GCM", "devuser");
 					String jsonformatorder = "{" + "appDevId:26,userId:"+ UserId + "" + "}";
 					response = webservice.invokeWebMethod(jsonformatorder, "wsAppGetDataGrid", "json");
 
@@ -261,7 +257,6 @@ public class SplashActivity extends Activity {
 					JSONArray jsonarray = jb.getJSONArray("Result");
 					JSONObject obj = jsonarray.getJSONObject(0);
 					String path = "picturePath";
-					Uri uriPath = Uri.parse(obj.getString(path));
 					us = obj.getString(path);
 
 					newurl = new URL(us);
