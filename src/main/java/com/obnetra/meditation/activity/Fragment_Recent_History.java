@@ -118,7 +118,7 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 		}else{
 
 			LinearLayout adscontainer=(LinearLayout)rootView.findViewById(R.id.adsContainer);
-			View rl= (View) rootView.findViewById(R.id.adView);
+			View rl= rootView.findViewById(R.id.adView);
 			adscontainer.removeView(rl);
 
 		}
@@ -649,13 +649,13 @@ public class Fragment_Recent_History extends Fragment implements InAppStateListe
 
 		values.put(MediaStore.MediaColumns.TITLE, ringtoneName);
 
-		// Duration is a fixed number, not read from the downloaded file.
 		values.put(MediaStore.MediaColumns.SIZE, k.length());
 
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
 
 		values.put(MediaStore.Audio.Media.ARTIST, "Madonna");
 
+		// Duration is a fixed number, not read from the downloaded file.
 		values.put(MediaStore.Audio.Media.DURATION, 230);
 
 		// These flags let the file appear in the ringtone, notification and alarm pickers, as well

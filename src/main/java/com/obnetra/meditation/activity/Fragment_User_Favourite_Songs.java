@@ -168,7 +168,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
             mAdView.loadAd(adRequest);
         } else {
             LinearLayout adscontainer = (LinearLayout) rootView.findViewById(R.id.adsContainer);
-            View admobAds = (View) rootView.findViewById(R.id.adView);
+            View admobAds = rootView.findViewById(R.id.adView);
             adscontainer.removeView(admobAds);
         }
         rl_moreapp2.setOnClickListener(new OnClickListener() {
@@ -713,8 +713,7 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
         Download_Uri = RingtonePath;
         Log.d("url", "" + Download_Uri);
         String pk = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
-        StringBuilder sb = new StringBuilder();
-        File file = new File((sb).append(pk).append("/").append(ringtoneName).append(".wav").toString());
+        File file = new File(pk + "/" + ringtoneName + ".wav");
         if (file.exists()) {
             Toast.makeText(context.getApplicationContext(), " This Ringtone is Already Downloaded....", Toast.LENGTH_LONG).show();
             setringtone();

@@ -183,7 +183,7 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 			mAdView.loadAd(adRequest);
 		} else {
 			LinearLayout adscontainer = (LinearLayout) rootView.findViewById(R.id.adsContainer);
-			View admobAds = (View) rootView.findViewById(R.id.adView);
+			View admobAds = rootView.findViewById(R.id.adView);
 
 			// The ad view is removed from its container rather than hidden, so it takes no space
 			// in the paid layout.
@@ -1188,10 +1188,10 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 		ContentValues values = new ContentValues();
 		values.put(MediaColumns.DATA, file.getAbsolutePath());
 		values.put(MediaColumns.TITLE, ringtoneName);
-		// Duration is a fixed value, not read from the downloaded file.
 		values.put(MediaColumns.SIZE, file.length());
 		values.put(MediaColumns.MIME_TYPE, "audio/wav");
 		values.put(MediaStore.Audio.Media.ARTIST, "Madonna");
+		// Duration is a fixed value, not read from the downloaded file.
 		values.put(MediaStore.Audio.Media.DURATION, 230);
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
