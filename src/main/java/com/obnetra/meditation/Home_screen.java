@@ -81,8 +81,6 @@ public class Home_screen extends Fragment implements OnClickListener,
 	IabHelper mHelper;
 	private String UserId;
 	ProgressBar pg, pg1;
-	private String response;
-	ArrayList<HashMap<String, String>> songList;
 	private DownloadManager downloadManager;
 	private Uri Download_Uri;
 	private AdView mAdView;
@@ -220,8 +218,6 @@ public class Home_screen extends Fragment implements OnClickListener,
 		// songList instead.
 		new AsyncTask<String, Void, Bitmap>() {
 			private HashMap<String, String> map;
-			// This list shadows the fragment field of the same name. The grid loader therefore
-			// never touches the lists of the two ListView loaders.
 			ArrayList<HashMap<String, String>> songList = new ArrayList<HashMap<String, String>>();
 			private String response;
 

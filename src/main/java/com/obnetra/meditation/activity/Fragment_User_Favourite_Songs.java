@@ -73,7 +73,6 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
     public static final String MY_PREFS_NAME = "MyPrefsFile";
     private String UserId;
     public static String bitRate;
-    private String response;
     private HashMap<String, String> hashMap;
     /**
      * Replaced at the end of onCreateView before either task can post its adapter, so rows compare
@@ -97,7 +96,6 @@ public class Fragment_User_Favourite_Songs extends Fragment implements InAppStat
     String[] mStrings = null;
     private MyMediaPlayer player = MyMediaPlayer.getInstance();
     HashMap<String, String> map;
-    ArrayList<HashMap<String, String>> songList;
     Button btn;
     ImageLoader imageLoader;
     private Uri Download_Uri;

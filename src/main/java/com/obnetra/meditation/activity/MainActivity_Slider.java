@@ -89,9 +89,6 @@ public class MainActivity_Slider extends Fragment implements InAppStateListener,
 
 	protected static final String URL_MORE_APPS = "https://play.google.com/store/search?q=obnetra&c=apps";
 
-	ArrayList<HashMap<String, String>> songList;
-
-	private String response;
 	String j;
 	HashMap<String, String> map;
 
